@@ -1,8 +1,8 @@
 package com.synoren.digicoletas.data
 
 import com.google.gson.annotations.SerializedName
-import `j$`.time.LocalDate
-import `j$`.time.LocalDateTime
+import java.time.LocalDate
+import java.time.LocalDateTime
 import java.util.UUID
 
 class Cargas {

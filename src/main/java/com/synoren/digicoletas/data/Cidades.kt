@@ -1,7 +1,7 @@
 package com.synoren.digicoletas.data
 
 import com.google.gson.annotations.SerializedName
-import `j$`.time.LocalDateTime
+import java.time.LocalDateTime
 
 class Cidades {
 

@@ -238,6 +238,7 @@ fun semAcento(texto: String?): String? {
         return novoTexto;
     }
 }
+@JvmName("semAcentoExt") fun String?.semAcento(): String? = semAcento(this)
 
 /**
  * Null gives an empty string. Anything else is stripped of accents and uppercased.

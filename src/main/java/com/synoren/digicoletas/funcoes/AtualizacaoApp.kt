@@ -183,7 +183,7 @@ class AtualizacaoApp(val atividade: AppCompatActivity, val progresso: FrameLayou
         arquivoApk = arquivo
         atividade.runOnUiThread {
             try {
-                instalaAPK(atividade,arquivo)
+                atividade.instalaAPK(arquivo)
             } catch (e: Exception) {
                 atividade.runOnUiThread { mensagemErro(atividade,e) }
             }

@@ -311,7 +311,7 @@ class ExportaBanco (val contexto: Context){
         if(zip.exists()) zip.delete()
         ziparArquivos(listaFinal, zip.absolutePath)
 
-        if(!isProbablyRunningOnEmulator()) listaFinal.forEach {  File(it).delete()   }
+        if(!isProbablyRunningOnEmulator) listaFinal.forEach {  File(it).delete()   }
 
         val uri = pegaUri(contexto, zip)
         funcaofim.invoke()

@@ -108,6 +108,7 @@ fun salvaErro(banco: BancoDados, e: Exception, local: String, funcao: String) {
 fun String?.vazio(): Boolean {
     return this == null || this.trim() == ""
 }
+@JvmName("vazioP") fun vazio(texto: String?) = texto.vazio()
 
 /**
  * formatFloat gives pt-BR text like "1.234,50". Dropping the grouping dots and turning the comma
@@ -134,6 +135,7 @@ fun lpad(Texto: String, tamanho: Int, Caracter: String): String {
     }
     return resultado
 }
+@JvmName("lpadExt") fun String.lpad(tamanho: Int, Caracter: String): String = lpad(this, tamanho, Caracter)
 
 fun lpad(valor: Int, tamanho: Int, Caracter: String): String {
     return lpad(valor.toString(), tamanho, Caracter)
@@ -149,6 +151,7 @@ fun copy(Texto: String, inicio: Int, quantidade: Int): String {
         if (inicio + quantidade - 1 > Texto.length) Texto.length else inicio + quantidade - 1
     )
 }
+@JvmName("copyExt") fun String.copy(inicio: Int, quantidade: Int): String = copy(this, inicio, quantidade)
 
 /**
  * On API 23 and above, a missing PDF viewer throws to the caller. Below that, it falls back to
@@ -170,6 +173,7 @@ fun Context.openPdf(uri: Uri) {
             compartilhaArquivo(uri)
         }
 }
+@JvmName("openPdfP") fun openPdf(contexto: Context, uri: Uri) = contexto.openPdf(uri)
 
 /**
  * Shared by both providers registered in ativaGPS; only the newest fix is kept.
@@ -207,13 +211,14 @@ fun PackageManager.getPackageInfoCompat(packageName: String, flags: Int = 0): Pa
 fun Context.getAppVersion(): String {
     var versao: String
     try {
-        versao = packageManager.getPackageInfoCompat(packageName, 0).versionName
+        versao = packageManager.getPackageInfoCompat(packageName, 0).versionName!!
     } catch (e: PackageManager.NameNotFoundException) {
         e.printStackTrace()
         versao = ""
     }
     return versao
 }
+@JvmName("getAppVersionP") fun getAppVersion(contexto: Context) = contexto.getAppVersion()
 
 /**
  * labelRes 0 means the label is literal text, so nonLocalizedLabel is used. ".apk" is appended
@@ -226,6 +231,7 @@ fun Context.getApplicationName(): String {
         stringId
     )) + ".apk"
 }
+@JvmName("getApplicationNameP") fun getApplicationName(contexto: Context) = contexto.getApplicationName()
 
 fun Context.preparaReciclagem(Lista: RecyclerView) {
     val layoutManager = LinearLayoutManager(this)
@@ -234,6 +240,7 @@ fun Context.preparaReciclagem(Lista: RecyclerView) {
     Lista.layoutAnimation =
             AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down)
 }
+@JvmName("preparaReciclagemP") fun preparaReciclagem(contexto: Context, Lista: RecyclerView) = contexto.preparaReciclagem(Lista)
 
 fun formataDataHora(time: LocalDateTime?): String? {
     return if (time == null) {
@@ -243,6 +250,7 @@ fun formataDataHora(time: LocalDateTime?): String? {
         dtf.format(time)
     }
 }
+@JvmName("formataDataHoraExt") fun LocalDateTime?.formataDataHora(): String? = formataDataHora(this)
 
 private fun adicionaVariavelLogar(variavel: String, valor: String, array: JSONArray) {
     val v = JSONObject()
@@ -274,6 +282,7 @@ fun formataData(Valor: LocalDate): String {
 fun formataEdit(Edit: EditText, casas: Int) {
     Edit.addTextChangedListener(NumericoDecimal(Edit, casas))
 }
+@JvmName("formataEditExt") fun EditText.formataEdit(casas: Int): Unit = formataEdit(this, casas)
 
 /**
  * supportActionBar must exist, or the !! throws. setDisplayOptions replaces all flags, so the
@@ -293,10 +302,12 @@ fun AppCompatActivity.barraFerramentas(Subtitulo: String = "", setas: Boolean = 
     toolbarBinding.toolbarAplicacao.text = ""
     toolbarBinding.toolbarAdicional.text = Subtitulo
 }
+@JvmName("barraFerramentasP") fun barraFerramentas(atividade: AppCompatActivity, Subtitulo: String = "", setas: Boolean = true) = atividade.barraFerramentas(Subtitulo, setas)
 
 fun textoEdit(Edit: EditText): String {
     return Edit.text.toString()
 }
+@JvmName("textoEditExt") fun EditText.textoEdit(): String = textoEdit(this)
 
 fun Context.abrirTela(abrir: Class<*>, lancador: ActivityResultLauncher<Intent>, extras: Bundle? = null) {
     val intent = Intent(this, abrir)
@@ -305,6 +316,7 @@ fun Context.abrirTela(abrir: Class<*>, lancador: ActivityResultLauncher<Intent>,
     }
     lancador.launch(intent)
 }
+@JvmName("abrirTelaP") fun abrirTela(contexto: Context, abrir: Class<*>, lancador: ActivityResultLauncher<Intent>, extras: Bundle? = null) = contexto.abrirTela(abrir, lancador, extras)
 
 /**
  * Empty or non-integer text gives 0.
@@ -317,6 +329,7 @@ fun numeroEdit(Edit: EditText): Int {
     }
     return resultado
 }
+@JvmName("numeroEditExt") fun EditText.numeroEdit(): Int = numeroEdit(this)
 
 /**
  * Reads pt-BR text, so "1.234,56" gives 1234.56. Every "." is taken as a grouping separator, so
@@ -335,6 +348,7 @@ fun valorEdit(Edit: EditText): Double {
     }
     return resultado
 }
+@JvmName("valorEditExt") fun EditText.valorEdit(): Double = valorEdit(this)
 
 /**
  * base is 10^casas built as text: casas 2 gives "100", so 1.236 becomes 123.6, then 124, then
@@ -361,6 +375,7 @@ fun formatFloat(d: Double, casas: Int = 2): String {
     val df = DecimalFormat(",##0.$moeda", br)
     return df.format(d)
 }
+@JvmName("formatFloatExt") fun Double.formatFloat(casas: Int = 2): String = formatFloat(this, casas)
 
 /**
  * The Toast is returned so the caller can cancel it early.
@@ -425,6 +440,7 @@ fun Context.compartilhaArquivo(file : Uri) {
     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
     this.startActivity(intent)
 }
+@JvmName("compartilhaArquivoP") fun compartilhaArquivo(contexto: Context, file: Uri) = contexto.compartilhaArquivo(file)
 
 /**
  * Copies the database to pastaCache, zips it to digicoletas.zip in the public Downloads folder,
@@ -474,6 +490,7 @@ fun AppCompatActivity.colocaBackPressed(procedimentoSair: () -> Unit) {
             }
         })
 }
+@JvmName("colocaBackPressedP") fun colocaBackPressed(atividade: AppCompatActivity, procedimentoSair: () -> Unit) = atividade.colocaBackPressed(procedimentoSair)
 
 /**
  * Expects digits only. 11 characters format as a CPF; any other length is treated as a CNPJ.
@@ -769,11 +786,13 @@ fun formataHora(time: LocalTime?): String? {
         dtf.format(time)
     }
 }
+@JvmName("formataHoraExt") fun LocalTime?.formataHora(): String? = formataHora(this)
 
 fun strtoDate(Valor: String): LocalDate {
     val formatter = DateTimeFormatter.ofPattern("dd/MM/yyyy")
     return LocalDate.parse(Valor, formatter)
 }
+@JvmName("strtoDateExt") fun String.strtoDate(): LocalDate = strtoDate(this)
 
 /**
  * Turns each log file name back into a date. "dd-MM-yyyy.txt", "dd-MM-yyyy_Servico.txt" and the
@@ -854,6 +873,7 @@ fun logAtividades(texto: String, tab: Int = 0, hora: Boolean = true) {
 fun Context.pegaUri(Arquivo: File): Uri {
     return FileProvider.getUriForFile(this, "com.synoren.digicoletas.fileprovider", Arquivo)
 }
+@JvmName("pegaUriP") fun pegaUri(contexto: Context, Arquivo: File) = contexto.pegaUri(Arquivo)
 
 /**
  * Reads the whole file into memory. android.util.Base64 DEFAULT inserts line breaks, while
@@ -930,6 +950,7 @@ fun Context.instalaAPK(arquivo: File) {
         instalaAPKantigo(this, apk)
     }
 }
+@JvmName("instalaAPKP") fun instalaAPK(contexto: Context, arquivo: File) = contexto.instalaAPK(arquivo)
 
 /**
  * Reads the same settings without a network test. The external address wins when it and its port
@@ -998,6 +1019,7 @@ fun Context.pegaEndereco(): EnderecosIp {
 
     return ip
 }
+@JvmName("pegaEnderecoP") fun pegaEndereco(contexto: Context) = contexto.pegaEndereco()
 
 fun unziparArquivo(arquivoZip: String, destino: String): File {
     var retorno: File? = null
@@ -1065,6 +1087,7 @@ fun decriptDigiadm(texto: String): String {
     }
     return novo
 }
+@JvmName("decriptDigiadmExt") fun String.decriptDigiadm(): String = decriptDigiadm(this)
 
 /**
  * System.getProperties().toString() has the form "{k1=v1, k2=v2}". With the braces removed, the
@@ -1226,6 +1249,7 @@ fun soNumeros(s: String): String{
     }
     return resultado
 }
+@JvmName("soNumerosExt") fun String.soNumeros(): String = soNumeros(this)
 
 /**
  * Also stores versaoSistema and idDispositivo in variaveis, which htmlInformacoes later reads.
@@ -1275,6 +1299,7 @@ fun Context.criaObjetoLogar(): String {
 
     return objetoJson.toString()
 }
+@JvmName("criaObjetoLogarP") fun criaObjetoLogar(contexto: Context) = contexto.criaObjetoLogar()
 
 /**
  * Falls back to the stack trace when the exception has no message.
@@ -1282,6 +1307,7 @@ fun Context.criaObjetoLogar(): String {
 fun Exception.mensagem(): String {
     return message ?: stackTraceToString()
 }
+@JvmName("mensagemP") fun mensagem(e: Exception) = e.mensagem()
 
 fun Context.abrirSelecao(tipo: TipoSelecao, lancador: ActivityResultLauncher<Intent>, infoextra: String = "") {
     val envia:Bundle= Bundle()
@@ -1294,6 +1320,7 @@ fun Context.abrirSelecao(tipo: TipoSelecao, lancador: ActivityResultLauncher<Int
     intent.putExtras(envia)
     lancador.launch(intent)
 }
+@JvmName("abrirSelecaoP") fun abrirSelecao(contexto: Context, tipo: TipoSelecao, lancador: ActivityResultLauncher<Intent>, infoextra: String = "") = contexto.abrirSelecao(tipo, lancador, infoextra)
 
 /**
  * Returns MAX(campo) + 1, and 1 on an empty table. filtro gets a WHERE prefix unless it already
@@ -1318,6 +1345,7 @@ fun BancoDados.sequencial(tabela: String, campo: String, filtro: String = ""): I
     c.close()
     return sequencial
 }
+@JvmName("sequencialP") fun sequencial(banco: BancoDados, tabela: String, campo: String, filtro: String = "") = banco.sequencial(tabela, campo, filtro)
 
 fun Context.carregaSpinnerSimNao(spiner: Spinner) {
     val matriz = ArrayList<String>()
@@ -1334,11 +1362,13 @@ fun Context.carregaSpinner(spiner: Spinner, lista: ArrayList<String>) {
     )
     spiner.adapter = (adapter1)
 }
+@JvmName("carregaSpinnerP") fun carregaSpinner(contexto: Context, spiner: Spinner, lista: ArrayList<String>) = contexto.carregaSpinner(spiner, lista)
 
 fun Context.gpsAtivo(): Boolean {
     val lm = getSystemService(Context.LOCATION_SERVICE) as LocationManager
     return lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
 }
+@JvmName("gpsAtivoP") fun gpsAtivo(contexto: Context) = contexto.gpsAtivo()
 
 /**
  * Once variaveis.meuGPS is set, later calls return true without touching the providers. Without
@@ -1514,6 +1544,7 @@ fun Context.criaNotificacaoGenerica(canal: CanaisNotificacao, notificacao: Notif
 
     return notificacaoGerada.build()
 }
+@JvmName("criaNotificacaoGenericaP") fun criaNotificacaoGenerica(contexto: Context, canal: CanaisNotificacao, notificacao: NotificacaoColeta) = contexto.criaNotificacaoGenerica(canal, notificacao)
 
 fun BancoDados.adicionaEnvioPentende(
     verbo: VerbosHttp,
@@ -1539,6 +1570,7 @@ fun BancoDados.adicionaEnvioPentende(
 
     return resultado.codEnvio
 }
+@JvmName("adicionaEnvioPentendeP") fun adicionaEnvioPentende(banco: BancoDados, verbo: VerbosHttp, endpoint: String, objeto: String, parar: Boolean = false, metodo: MetodosServidor = MetodosServidor.SRV_COLETA) = banco.adicionaEnvioPentende(verbo, endpoint, objeto, parar, metodo)
 
 /**
  * apply returns b, so the branch after ?: runs only when b is null. Either way the activity
@@ -1563,6 +1595,7 @@ fun Activity.voltar(resultado: Boolean, b: Bundle? = null)
 
     finish()
 }
+@JvmName("voltarP") fun voltar(atividade: Activity, resultado: Boolean = false) = atividade.voltar(resultado)
 
 /**
  * The return inside the lambda exits the function with the first non-loopback IPv4 address found.

@@ -40,7 +40,7 @@ private fun addMenuFinal(
     lista.add(m)
 }
 
-fun Context.carregaMenuInicial() {
+fun carregaMenuInicial(contexto: Context) {
     var temCarga = false
     lMenuPrincipal.clear()
     // Load options appear only once the stored sync date/time is later than LocalDateTime.MIN.
@@ -101,3 +101,4 @@ fun Context.carregamenu(opcao: Int) {
         1 -> carregaMenuConfiguracoes()
     }
 }
+@JvmName("carregamenuP") fun carregamenu(contexto: Context, opcao: Int) = contexto.carregamenu(opcao)

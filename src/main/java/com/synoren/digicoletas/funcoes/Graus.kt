@@ -3,7 +3,7 @@ package com.synoren.digicoletas.funcoes
 /**
  * Holds whole graus and minutos with fractional segundos.
  */
-private class Graus {
+class Graus {
     var graus: Int = 0
     var minutos: Int = 0
     var segundos: Double = 0.0

@@ -56,10 +56,12 @@ fun Context.pergunta(mensagem: String, clique_sim: View.OnClickListener? = null,
     }
     alerta.show()
 }
+@JvmName("perguntaP") fun pergunta(contexto: Context, mensagem: String, clique_sim: View.OnClickListener? = null, clique_nao: View.OnClickListener? = null, titulo: String = "") = contexto.pergunta(mensagem, clique_sim, clique_nao, titulo)
 
 fun Context.mensagemInformacao(Mensagem: String, Titulo: String="Informação", clique: View.OnClickListener?=null) {
     mensagemgenerica(this,Mensagem, Titulo, R.drawable.info32, clique)
 }
+@JvmName("mensagemInformacaoP") fun mensagemInformacao(contexto: Context, Mensagem: String, Titulo: String = "Informação", clique: View.OnClickListener? = null) = contexto.mensagemInformacao(Mensagem, Titulo, clique)
 
 private fun mensagemgenerica(contexto: Context, msg: String, titulo: String, i: Int, listener: View.OnClickListener?=null)
 {
@@ -94,16 +96,19 @@ private fun mensagemgenerica(contexto: Context, msg: String, titulo: String, i: 
 fun Context.mensagemAlerta(Mensagem: String, Titulo: String="", clique: View.OnClickListener?=null) {
     mensagemgenerica(this,Mensagem, Titulo, R.drawable.alerta32, clique)
 }
+@JvmName("mensagemAlertaP") fun mensagemAlerta(contexto: Context, Mensagem: String, Titulo: String = "", clique: View.OnClickListener? = null) = contexto.mensagemAlerta(Mensagem, Titulo, clique)
 
 fun Context.mensagemErro(e: Exception, clique: View.OnClickListener?=null) {
     // An exception with no message shows its full stack trace instead.
     val msg = e.message ?: e.stackTraceToString()
     mensagemgenerica(this,msg, "Erro", R.drawable.erro32, clique)
 }
+@JvmName("mensagemErroP") fun mensagemErro(contexto: Context, e: Exception, clique: View.OnClickListener? = null) = contexto.mensagemErro(e, clique)
 
 fun Context.mensagemErro(msg: String, clique: View.OnClickListener?=null) {
     mensagemgenerica(this,msg, "Erro", R.drawable.erro32, clique)
 }
+@JvmName("mensagemErroStrP") fun mensagemErro(contexto: Context, msg: String, clique: View.OnClickListener? = null) = contexto.mensagemErro(msg, clique)
 
 fun Context.dialogoBotoes(Botao01: DialogoBotoes, botoes1: DialogoBotoes?=null,
                           botoes2: DialogoBotoes?=null, botoes3: DialogoBotoes?=null)
@@ -171,7 +176,7 @@ fun Context.dialogoBotoes(Botao01: DialogoBotoes, botoes1: DialogoBotoes?=null,
     alert.show()
 }
 
-private fun Context.dialogoBotoes(listaBotoes: ArrayList<DialogoBotoes>, tituloForm: String="", texto: String="",
+fun Context.dialogoBotoes(listaBotoes: ArrayList<DialogoBotoes>, tituloForm: String="", texto: String="",
                           imagem: Int=0, dismiss: View.OnClickListener?=null) {
     val dialogBox = Dialog(this)
     val inflater = this.getSystemService( Context.LAYOUT_INFLATER_SERVICE) as (LayoutInflater)
@@ -219,5 +224,5 @@ private fun Context.dialogoBotoes(listaBotoes: ArrayList<DialogoBotoes>, tituloF
     // Keep the dialog's height and stretch it to almost the full screen width
     val altura = dialogBox.window?.attributes?.height
     // Must run after show(). Width is the screen width minus 10 px, so 1080 becomes 1070.
-    dialogBox.window?.setLayout((getApp().medida!!.widthPixels - 10), altura!!)
+    dialogBox.window?.setLayout((app.medida!!.widthPixels - 10), altura!!)
 }

@@ -116,6 +116,7 @@ fun BancoDados.pegaParametroInt(local: String, nome: String): Int {
     }
     return result
 }
+@JvmName("pegaParametroIntP") fun pegaParametroInt(banco: BancoDados, local: String, nome: String) = banco.pegaParametroInt(local, nome)
 
 fun BancoDados.salvaParametroFloat(local: String, nome: String, valor: Double) {
     salvaParametro(local, nome, TiposParametro.FLOAT, valor.toString())
@@ -132,16 +133,19 @@ fun BancoDados.pegaParametroFloat(local: String, nome: String): Double {
     }
     return result
 }
+@JvmName("pegaParametroFloatP") fun pegaParametroFloat(banco: BancoDados, local: String, nome: String) = banco.pegaParametroFloat(local, nome)
 
 fun BancoDados.salvaParametroStr(local: String, nome: String, valor: String) {
     salvaParametro(local, nome, TiposParametro.CARACTER, valor)
 }
+@JvmName("salvaParametroStrP") fun salvaParametroStr(banco: BancoDados, local: String, nome: String, valor: String) = banco.salvaParametroStr(local, nome, valor)
 
 fun BancoDados.pegaParametroStr(local: String, nome: String): String {
     var result: String
     result = pegaParametro(local, nome, TiposParametro.CARACTER)
     return result
 }
+@JvmName("pegaParametroStrP") fun pegaParametroStr(banco: BancoDados, local: String, nome: String) = banco.pegaParametroStr(local, nome)
 
 fun BancoDados.salvaParametroStr(local: String, nome: String, valor: Boolean) {
     // This Boolean overload stores "1" or "0", which pegaParametroBool reads back.
@@ -160,6 +164,7 @@ fun BancoDados.pegaParametroBool(local: String, nome: String): Boolean {
     }
     return result
 }
+@JvmName("pegaParametroBoolP") fun pegaParametroBool(banco: BancoDados, local: String, nome: String) = banco.pegaParametroBool(local, nome)
 
 fun BancoDados.salvaParametroData(local: String, nome: String, valor: LocalDate) {
     val data = dataToBanco(valor)!!
@@ -167,7 +172,7 @@ fun BancoDados.salvaParametroData(local: String, nome: String, valor: LocalDate)
 }
 fun BancoDados.pegaParametroData(local: String, nome: String): LocalDate {
     val data = pegaParametro(local, nome, TiposParametro.DATA)
-    val dataHora: LocalDate
+    var dataHora: LocalDate
     try {
         // Anything not in yyyy-MM-dd form returns LocalDate.MIN.
         dataHora = LocalDate.parse(data, DateTimeFormatter.ofPattern("yyyy-MM-dd"))
@@ -197,3 +202,4 @@ fun BancoDados.pegaParametroDataHora(local: String, nome: String): LocalDateTime
     return result
 
 }
+@JvmName("pegaParametroDataHoraP") fun pegaParametroDataHora(banco: BancoDados, local: String, nome: String) = banco.pegaParametroDataHora(local, nome)

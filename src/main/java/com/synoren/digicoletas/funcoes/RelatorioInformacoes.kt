@@ -60,7 +60,7 @@ class RelatorioInformacoes(private val contexto: Context,private val atividade: 
         if(File(diretorioZip,"logs.zip").exists())
             File(diretorioZip,"logs.zip").delete()
         val arquivoZip = achaArquivoRenomeado(File(diretorioZip,"logs.zip"))
-        ziparArquivos(zips,arquivoZip.absolutePath)
+        ziparArquivos(ArrayList(zips),arquivoZip.absolutePath)
         return  arquivoZip
     }
 

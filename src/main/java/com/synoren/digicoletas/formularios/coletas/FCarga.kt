@@ -33,7 +33,7 @@ import com.synoren.digicoletas.funcoes.preparaReciclagem
 import com.synoren.digicoletas.funcoes.sequencial
 import com.synoren.digicoletas.funcoes.vazio
 import com.synoren.digicoletas.funcoes.voltar
-import `j$`.time.LocalDateTime
+import java.time.LocalDateTime
 import org.json.JSONObject
 
 class FCarga : AppCompatActivity() {
@@ -175,7 +175,7 @@ class FCarga : AppCompatActivity() {
 				codigoCarga = sequencial ( app.banco, "CARGAS", "COD_CARGA" )
 				c.codCarga = codigoCarga
 				c.rota = rotaSelecao!!.rotCodigo
-				c.setInicioCarga(LocalDateTime.now())
+				c.inicioCarga = LocalDateTime.now()
 				c.finalizado = false
 				app.banco.gravarCargas ( c )
 			} else {
@@ -298,7 +298,7 @@ class FCarga : AppCompatActivity() {
 				codigoCarga = sequencial(app.banco, "CARGAS", "COD_CARGA")
 				c.codCarga = codigoCarga
 				c.rota = codRoata
-				c.setInicioCarga(LocalDateTime.now())
+				c.inicioCarga = LocalDateTime.now()
 				c.finalizado = false
 				app.banco.gravarCargas(c)
 				mostrarInformacoes()

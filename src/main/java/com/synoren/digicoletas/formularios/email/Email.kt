@@ -112,7 +112,7 @@ class Email (val contexto: Context) {
 
             val message = MimeMessage(session)
             // On an emulator, mail goes to a fixed test address instead of the real recipient
-            val destinat = if (isProbablyRunningOnEmulator()) "teste@empresa.example" else destinatario
+            val destinat = if (isProbablyRunningOnEmulator) "teste@empresa.example" else destinatario
 
             // nomeEmpresa is the display name shown for the sender address.
             message.setFrom(InternetAddress(configuracao.email,nomeEmpresa))

@@ -111,7 +111,7 @@ class ImpressorPdf(private val contexto: Context) {
     private fun imprimirTexto(linha: Int, coluna: Int, texto: String, fonte: ConfiguracaoFonte, alinhamento: Paint.Align) {
         val paint = Paint()
         paint.typeface = Typeface.create(fonte.familia, fonte.estilo)
-        paint.textSize = fonte.tamanho
+        paint.textSize = fonte.tamanho.toFloat()
         paint.color = fonte.cor
         paint.style = fonte.estiloEspecial
         paint.textAlign = alinhamento
