@@ -119,6 +119,10 @@ class FParametros : AppCompatActivity() {
             mensagemAlerta("Informe o Endereço e a Porta Internos")
             return
         }
+        if (endereco.isEmpty() && enderecoInterno.isEmpty()) {
+            mensagemAlerta("Informe o Endereço e a Porta do Servidor")
+            return
+        }
 
         app.banco.salvaParametroStr("local", "CONEXAO.ENDERECO", endereco)
         app.banco.salvaParametroInt("local", "CONEXAO.PORTA", porta)

@@ -1,0 +1,79 @@
+package com.synoren.digicoletas
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.synoren.digicoletas.funcoes.App
+import com.synoren.digicoletas.funcoes.app
+import com.synoren.digicoletas.funcoes.salvaParametroInt
+import com.synoren.digicoletas.funcoes.salvaParametroStr
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import stubs.ServidorStub
+import java.io.File
+
+/** The test host's pieces: the stub server, a phone's settings, the app's globals and its screens. */
+object Ambiente {
+    lateinit var servidor: ServidorStub
+    var porta = 0
+
+    /** Starts the stub server on a free local port with a copy of stubs/dados and sets the device id. */
+    fun iniciar(): ServidorStub {
+        val dados = File.createTempFile("dados", "").apply { delete() }
+        File("stubs/dados").copyRecursively(dados)
+        servidor = ServidorStub(dados)
+        porta = servidor.iniciar()
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver,
+            Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        return servidor
+    }
+
+    fun parar() = servidor.parar()
+
+    /** The settings FParametros saves, pointing the app at the stub, as a configured phone has them. */
+    fun configurar() {
+        app = App().apply { contextoPrincipal = RuntimeEnvironment.getApplication() }
+        app.banco.salvaParametroStr("local", "CONEXAO.ENDERECO", "127.0.0.1")
+        app.banco.salvaParametroInt("local", "CONEXAO.PORTA", porta)
+    }
+
+    fun <T : Activity> abrir(classe: Class<T>, intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(classe, intent).setup().also { esperar() }
+
+    /** Lets the worker threads of the app finish and runs what they post to the main thread. */
+    fun esperar(ate: () -> Boolean = { true }, segundos: Int = 20) {
+        val fim = System.currentTimeMillis() + segundos * 1000
+        do {
+            ShadowLooper.idleMainLooper()
+            if (ate()) return
+            Thread.sleep(50)
+        } while (System.currentTimeMillis() < fim)
+    }
+
+    /** The intent the activity started last, or null. */
+    fun proxima(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    /** The texts a view tree shows, one a line. */
+    fun textos(view: View): List<String> {
+        if (view.visibility != View.VISIBLE) return emptyList()
+        val lista = ArrayList<String>()
+        if (view is TextView && view.text.isNotEmpty()) lista.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) lista.addAll(textos(view.getChildAt(i)))
+        return lista
+    }
+
+    fun capturar(view: View, arquivo: File) {
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        arquivo.parentFile.mkdirs()
+        arquivo.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
