@@ -4,7 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.app.Dialog
+import android.os.SystemClock
 import android.provider.Settings
+import android.view.MotionEvent
+import android.view.ViewConfiguration
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.TimeUnit
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -75,5 +82,52 @@ object Ambiente {
         view.draw(Canvas(bitmap))
         arquivo.parentFile.mkdirs()
         arquivo.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** Taps (or long-presses) the row at posicao as a finger would, through the list's touch listeners. */
+    fun tocar(lista: RecyclerView, posicao: Int, longo: Boolean = false) {
+        // Past the double-tap timeout, so two taps in a row are two single taps.
+        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 100L, TimeUnit.MILLISECONDS)
+        esperar()
+        lista.scrollToPosition(posicao)
+        esperar()
+        val linha = lista.findViewHolderForAdapterPosition(posicao)!!.itemView
+        val x = linha.left + linha.width / 2f
+        val y = linha.top + linha.height / 2f
+        val inicio = SystemClock.uptimeMillis()
+        lista.dispatchTouchEvent(MotionEvent.obtain(inicio, inicio, MotionEvent.ACTION_DOWN, x, y, 0))
+        if (longo) ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100L, TimeUnit.MILLISECONDS)
+        val fim = SystemClock.uptimeMillis()
+        lista.dispatchTouchEvent(MotionEvent.obtain(inicio, fim, MotionEvent.ACTION_UP, x, y, 0))
+        esperar()
+    }
+
+    /** The row whose texts include titulo, in the list as shown. */
+    fun posicao(lista: RecyclerView, titulo: String): Int {
+        esperar()
+        for (i in 0 until lista.adapter!!.itemCount) {
+            lista.scrollToPosition(i)
+            esperar()
+            if (textos(lista.findViewHolderForAdapterPosition(i)!!.itemView).contains(titulo)) return i
+        }
+        throw AssertionError("$titulo não está na lista: " + textos(lista))
+    }
+
+    fun dialogo(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    fun textosDialogo(): List<String> = dialogo()?.let { textos(it.window!!.decorView) } ?: emptyList()
+
+    /** Clicks the view showing texto inside raiz (the latest dialog when raiz is null). */
+    fun clicar(texto: String, raiz: View? = null) {
+        val base = raiz ?: dialogo()!!.window!!.decorView
+        achar(base, texto)?.performClick() ?: throw AssertionError("$texto não está na tela: " + textos(base))
+        esperar()
+    }
+
+    private fun achar(view: View, texto: String): View? {
+        if (view.visibility != View.VISIBLE) return null
+        if (view is TextView && view.text.toString() == texto) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) achar(view.getChildAt(i), texto)?.let { return it }
+        return null
     }
 }
