@@ -65,6 +65,7 @@ class ServidorStub(val pasta: File) {
     val geolocalizacoes = CopyOnWriteArrayList<JsonObject>()
     val rastreamentos = CopyOnWriteArrayList<JsonObject>()
     val cancelamentos = CopyOnWriteArrayList<Pair<Int, Int>>()   // (carga, coleta)
+    val exclusoes = CopyOnWriteArrayList<String>()               // DELETE cargas/{id} ou coletas/{id}
     val verificacoesAtualizacao = CopyOnWriteArrayList<JsonObject>()
     val downloads = CopyOnWriteArrayList<String>()               // nomes dos pacotes enviados
     val logCats = CopyOnWriteArrayList<File>()
@@ -249,6 +250,15 @@ class ServidorStub(val pasta: File) {
                 val coleta = extra.getOrNull(1)?.toIntOrNull()
                 if (carga == null || coleta == null || extra.size != 2) return Resposta(400, "Informe carga e coleta")
                 cancelamentos.add(Pair(carga, coleta))
+                Resposta(200, "[]")
+            }
+            "DELETE FuncoesColeta/cargas", "DELETE FuncoesColeta/coletas" -> {
+                // Envio pendente com verbo DELETE: apaga a carga ou coleta recebida com esse código.
+                val id = extra.singleOrNull()?.toIntOrNull() ?: return Resposta(400, "Informe o código")
+                val lista = if (partes[1] == "cargas") cargas else coletas
+                val item = lista.find { it.id == id } ?: return Resposta(404, "Item not found: ${partes[1]} $id")
+                lista.remove(item)
+                exclusoes.add("${partes[1]}/$id")
                 Resposta(200, "[]")
             }
             else -> Resposta(404, "Item not found: $verbo ${partes.joinToString("/")}")
