@@ -553,8 +553,7 @@ class AtualizacaoDados(val contexto: Context, val servico: Boolean, val atividad
                 TiposImportacao.ROTAS -> importaRotas(comando)
                 TiposImportacao.ROTAS_ADICIONAIS -> importaRotasAdicionais(comando)
                 TiposImportacao.PRODUTORES -> {
-                    importaProdutores(comando)
-                    importaDadosColeta()
+                    importaProdutores(comando) && importaDadosColeta()
                 }
                 TiposImportacao.CIDADES -> importaCidades(comando)
                 TiposImportacao.MOTIVOS -> importaMotivos(comando)
@@ -685,7 +684,7 @@ class AtualizacaoDados(val contexto: Context, val servico: Boolean, val atividad
                             objetoColeta.put("id analise",coleta.amostra)
                         }
                         if (temtemp){
-                            objetoColeta.put("temperatura",coleta.temperatura)
+                            objetoColeta.put("temperatura",coleta.temperaturaColeta)
                         }
                         objetoColeta.put("datahora",coleta.datahora)
                         if (salvarLocalizacao(coleta.latitude,coleta.longitude,coleta.proLatitude,coleta.proLongitude)){

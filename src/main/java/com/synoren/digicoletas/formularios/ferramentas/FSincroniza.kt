@@ -62,6 +62,7 @@ class FSincroniza : AppCompatActivity() {
                 // The sync timestamp is saved only when verificar() leaves mensagemErro empty.
                 if (vazio(dados.mensagemErro)) app.banco.salvaParametroDataHora("local", "DATAHORA_SINCRONIZACAO", LocalDateTime.now())
                 else runOnUiThread {
+                    mensagemErro(this, dados.mensagemErro)
                 }
             } catch (e: Exception) {
                 // This block runs on the worker thread, so logging and the error dialog are posted
