@@ -27,7 +27,7 @@ class FNotasVersao : AppCompatActivity() {
         colocaBackPressed(this){
             this@FNotasVersao.voltar(false)
         }
-        // Each call appends the full set of notes to the shared companion list.
+        // Each call refills the shared companion list with the full set of notes.
         carregaNotas()
         // Runs after carregaNotas so the adapter receives the filled list.
         criaAdaptador()
@@ -43,6 +43,7 @@ class FNotasVersao : AppCompatActivity() {
      * means the note belongs to the nearest version listed above it.
      */
     private fun carregaNotas() {
+        listaNotas.clear()
         adicionaNota("0.0.00.0013","25/04/2024","Adicionado parametros de média de leite")
         adicionaNota("","25/04/2024","Migrado para compilador KSP")
         adicionaNota("","25/04/2024","Adicionado parametro para listar todas as rotas")
