@@ -30,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -40,39 +41,52 @@ class MenusTest {
     @After fun parar() = Ambiente.parar()
 
     @Test fun menusAdministrativoESuporteListamEAbremSuasTelas() {
-        val admin = menu(1)
-        assertEquals(listOf("Sincronizar Banco de Dados", "Verificar Atualização", "Ferramentas de Suporte",
-            "Sobre o Aplicativo", "Parâmetros do Sistema"), titulos(admin))
-        // A row shows its title above its detail.
-        val linha = lista(admin).findViewHolderForAdapterPosition(Ambiente.posicao(lista(admin), "Verificar Atualização"))!!.itemView
-        assertEquals(listOf("Verificar Atualização", "Verifica se existe nova versão do aplicativo disponível para download"), Ambiente.textos(linha))
-
-        assertEquals(FParametros::class.java.name, tocar(admin, "Parâmetros do Sistema").component!!.className)
-        assertEquals(FSincroniza::class.java.name, tocar(admin, "Sincronizar Banco de Dados").component!!.className)
-        val suporte = tocar(admin, "Ferramentas de Suporte")
-        assertEquals(FMenus::class.java.name, suporte.component!!.className)
-        assertEquals(1004, suporte.getIntExtra("Tipo Menu", 0))
-        assertEquals(listOf("Exportar Arquivo Dados (Binário)", "Exportar Arquivo Dados (Txt)", "Enviar Relatório de atividade",
-            "Enviar Log Android", "Visualizar Log de Atividades", "Parâmetros de Configuração"),
-            titulos(Ambiente.abrir(FMenus::class.java, suporte).get()))
-
         // Without an address, sync and update checks are left out.
         app.banco.salvaParametroStr("local", "CONEXAO.ENDERECO", "")
-        val semEndereco = menu(1)
-        assertEquals(listOf("Ferramentas de Suporte", "Sobre o Aplicativo", "Parâmetros do Sistema"), titulos(semEndereco))
+        val admin = menu(1)
+        assertEquals(listOf("Ferramentas de Suporte", "Sobre o Aplicativo", "Parâmetros do Sistema"), titulos(admin))
 
         // A long-press reports the row as a long click and opens nothing; a touch below the rows reports nothing.
         val relatos = ArrayList<String>()
-        val l = lista(semEndereco)
-        l.addOnItemTouchListener(RecyclerItemClickListenr(semEndereco, l, object : RecyclerItemClickListenr.OnItemClickListener {
+        val l = lista(admin)
+        val relator = RecyclerItemClickListenr(admin, l, object : RecyclerItemClickListenr.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) { relatos.add("toque $position") }
             override fun onItemLongClick(view: View, position: Int) { relatos.add("longo $position " + Ambiente.textos(view)[0]) }
-        }))
+        })
+        l.addOnItemTouchListener(relator)
         Ambiente.tocar(l, 1, longo = true)
         assertEquals(listOf("longo 1 Sobre o Aplicativo"), relatos)
         tocarFora(l)
         assertEquals(1, relatos.size)
-        assertNull(Ambiente.proxima(semEndereco))
+        assertNull(Ambiente.proxima(admin))
+        l.removeOnItemTouchListener(relator)
+
+        // The address saved in Parâmetros do Sistema brings the sync and update entries in on return.
+        val pedido = tocar(admin, "Parâmetros do Sistema")
+        val parametros = Ambiente.abrir(FParametros::class.java, pedido).get()
+        parametros.ver<TextView>(R.id.parametrosEndereco).text = "127.0.0.1"
+        parametros.ver<View>(R.id.parametrosBtnSalvar).performClick()
+        shadowOf(admin).receiveResult(pedido, Activity.RESULT_OK, null)
+        Ambiente.esperar()
+        assertEquals(listOf("Sincronizar Banco de Dados", "Verificar Atualização", "Ferramentas de Suporte",
+            "Sobre o Aplicativo", "Parâmetros do Sistema"), titulos(admin))
+        // A row shows its title above its detail.
+        val linha = l.findViewHolderForAdapterPosition(Ambiente.posicao(l, "Verificar Atualização"))!!.itemView
+        assertEquals(listOf("Verificar Atualização", "Verifica se existe nova versão do aplicativo disponível para download"), Ambiente.textos(linha))
+        assertEquals(FSincroniza::class.java.name, tocar(admin, "Sincronizar Banco de Dados").component!!.className)
+
+        val pedidoSuporte = tocar(admin, "Ferramentas de Suporte")
+        assertEquals(1004, pedidoSuporte.getIntExtra("Tipo Menu", 0))
+        val suporte = Ambiente.abrir(FMenus::class.java, pedidoSuporte).get()
+        val entradasSuporte = listOf("Exportar Arquivo Dados (Binário)", "Exportar Arquivo Dados (Txt)", "Enviar Relatório de atividade",
+            "Enviar Log Android", "Visualizar Log de Atividades", "Parâmetros de Configuração")
+        assertEquals(entradasSuporte, titulos(suporte))
+        // Back from a screen each menu lists, and opens, its own entries again.
+        shadowOf(suporte).receiveResult(tocar(suporte, "Parâmetros de Configuração"), Activity.RESULT_OK, null)
+        assertEquals(entradasSuporte, titulos(suporte))
+        assertEquals(FConfiguracoes::class.java.name, tocar(suporte, "Parâmetros de Configuração").component!!.className)
+        shadowOf(admin).receiveResult(pedidoSuporte, Activity.RESULT_OK, null)
+        assertEquals(FSobre::class.java.name, tocar(admin, "Sobre o Aplicativo").component!!.className)
     }
 
     @Test fun configuracoesListaParametrosEIdDoAparelho() {

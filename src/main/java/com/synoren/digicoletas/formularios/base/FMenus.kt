@@ -52,7 +52,6 @@ class FMenus : AppCompatActivity() {
          * menu overwrites its parent's TipoMenu.
          */
         private var TipoMenu: Int = -1
-        private var tipoMenuAnterior: Int = -1
     }
 
     val tela by lazy {
@@ -60,14 +59,15 @@ class FMenus : AppCompatActivity() {
     }
 
     /**
-     * When any screen opened from here returns, lMenus is reloaded for tipoMenuAnterior. A child
-     * FMenus replaces the shared lMenus in its onCreate, and the parent's list and TipoMenu must
-     * be restored. Only one previous level is remembered.
+     * When any screen opened from here returns, lMenus is reloaded for this screen's own menu, the
+     * type its intent names, and the list redrawn. A child FMenus replaces the shared lMenus in its
+     * onCreate, so the list and TipoMenu of the menu returned to must be restored.
      */
     private val lancadorMenus = registerForActivityResult(ActivityResultContracts.StartActivityForResult())
     {
-        carregamenu(this,tipoMenuAnterior)
-        TipoMenu = tipoMenuAnterior
+        TipoMenu = intent.getIntExtra("Tipo Menu",0)
+        carregamenu(this,TipoMenu)
+        tela.listaMenusSecundarios.adapter?.notifyDataSetChanged()
     }
 
     private val lancadorPermissaoStorageCompartilha =
@@ -154,10 +154,6 @@ class FMenus : AppCompatActivity() {
     }
 
     private fun abreMenu(tipo:Int){
-        // Must be saved before carregamenu replaces lMenus, because the return callback of
-        // lancadorMenus restores from it.
-        tipoMenuAnterior = TipoMenu
-
         val bundle = Bundle()
         bundle.putInt("Tipo Menu",tipo)
         carregamenu(this,tipo)
