@@ -41,7 +41,7 @@ class InstaladorPacote(val contexto: Context) {
                 val intentSender = Intent(contexto, RecebedorInstalacao::class.java)
                 val pendingIntent = PendingIntent.getBroadcast(
                     contexto, 0, intentSender,
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                     else PendingIntent.FLAG_UPDATE_CURRENT
                 )
 
