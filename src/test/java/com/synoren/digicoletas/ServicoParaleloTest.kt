@@ -41,7 +41,7 @@ class ServicoParaleloTest {
     /** Syncs as FSincroniza does: parameters and registers from the stub. */
     private fun sincronizar() = AtualizacaoDados(contexto, false, null).apply { completa = true }.verificar()
 
-    /** A finished load with two collections, saved as FCarga and FColeta save them. */
+    /** A load (finished unless asked) with two collections, saved as FCarga and FColeta save them. */
     private fun cargaFinalizada(finalizada: Boolean = true): Int {
         val carga = Cargas()
         carga.codCarga = sequencial(app.banco, "CARGAS", "COD_CARGA")
