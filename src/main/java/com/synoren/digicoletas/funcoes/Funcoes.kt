@@ -448,7 +448,7 @@ fun Context.compartilhaArquivo(file : Uri) {
  * delete fails.
  */
 fun compartilhaDB(): File {
-    val bancoInterno = File("//data/data/com.synoren.digicoletas/databases/" + app.banco.databaseName)
+    val bancoInterno = File(app.banco.readableDatabase.path)
     var banco = File(variaveis.pastaCache!!.absolutePath)
     banco.mkdirs()
     banco = File(banco, "digicoletas.db")

@@ -24,7 +24,7 @@ class RelatorioInformacoes(private val contexto: Context,private val atividade: 
     }
 
     private fun ziparLogs(): File {
-        val diretorio = File("${contexto.filesDir.absolutePath}/log/")
+        val diretorio = File("${contexto.cacheDir.absolutePath}/log/")
         diretorio.mkdirs()
         val arquivos = mutableListOf<File>()
         arquivos.clear()
@@ -107,7 +107,7 @@ class RelatorioInformacoes(private val contexto: Context,private val atividade: 
                 valor = props
                 restante = ""
             }
-            tag = valor.copy(1,valor.indexOf("="))
+            tag = valor.substringBefore("=") // a value may itself hold ", " (e.g. java.vm.info)
             if(tag == "java.boot.class.path")
                 javaBootClassPath = valor.copy(valor.indexOf("=") + 2,valor.length)
             else

@@ -1,0 +1,130 @@
+package com.synoren.digicoletas
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import android.view.View
+import android.widget.Button
+import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.icegreen.greenmail.configuration.GreenMailConfiguration
+import com.icegreen.greenmail.util.GreenMail
+import com.icegreen.greenmail.util.ServerSetup
+import com.synoren.digicoletas.formularios.base.FMenus
+import com.synoren.digicoletas.formularios.base.FPrincipal
+import com.synoren.digicoletas.formularios.ferramentas.FSincroniza
+import com.synoren.digicoletas.funcoes.app
+import com.synoren.digicoletas.funcoes.variaveis
+import jakarta.mail.internet.InternetAddress
+import jakarta.mail.internet.MimeMultipart
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.util.zip.ZipInputStream
+
+/** The support menu (FMenus 1004), reached as a user reaches it: main menu → admin tools → support tools. */
+@RunWith(RobolectricTestRunner::class)
+class SuporteTest {
+    @Before fun iniciar() {
+        // FileProvider keeps its roots in a static map: drop the previous test's temp folders
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+        Ambiente.iniciar(); Ambiente.configurar()
+    }
+    @After fun parar() = Ambiente.parar()
+
+    /** The day's activity log, as Funcoes.logAtividades names it. */
+    private val hoje = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy")) + ".txt"
+
+    /** FPrincipal → "Ferramentas Administrativas" (→ "Sincronizar Banco de Dados" → Iniciar) → "Ferramentas de Suporte". */
+    private fun suporte(sincronizar: Boolean = false): FMenus {
+        val principal = Ambiente.abrir(FPrincipal::class.java).get()
+        tocar(principal, R.id.listaMenus, "Ferramentas Administrativas")
+        val admin = Ambiente.abrir(FMenus::class.java, Ambiente.proxima(principal)).get()
+        if (sincronizar) {
+            tocar(admin, R.id.listaMenusSecundarios, "Sincronizar Banco de Dados")
+            val sincroniza = Ambiente.abrir(FSincroniza::class.java, Ambiente.proxima(admin)).get()
+            sincroniza.findViewById<Button>(R.id.sincronizaBtnSalvar)!!.performClick()
+            Ambiente.esperar({ !variaveis.emAtualizacao }, 60)
+        }
+        tocar(admin, R.id.listaMenusSecundarios, "Ferramentas de Suporte")
+        return Ambiente.abrir(FMenus::class.java, Ambiente.proxima(admin)).get()
+    }
+
+    private fun tocar(tela: Activity, lista: Int, titulo: String) {
+        val menu = tela.findViewById<RecyclerView>(lista)!!
+        Ambiente.tocar(menu, Ambiente.posicao(menu, titulo))
+    }
+
+    /** The shared file as the receiving app reads it: the stream of an ACTION_SEND intent. */
+    private fun compartilhado(intent: Intent?): Uri {
+        assertEquals(Intent.ACTION_SEND, intent!!.action)
+        @Suppress("DEPRECATION") return intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+    }
+
+    private fun entradas(zip: java.io.InputStream) = ZipInputStream(zip).use { z ->
+        generateSequence { z.nextEntry }.associate { it.name.trimStart('/') to z.readBytes() }
+    }
+
+    private fun ler(pasta: File, uri: Uri) = File(pasta, uri.lastPathSegment!!).inputStream()
+
+    @Test fun exportaArquivoDoBancoParaDownloads() {
+        // As on a phone, Downloads lies under the external storage root (FileProvider's external-path)
+        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+        ShadowEnvironment.setExternalStorageDirectory(downloads.parentFile!!.toPath())
+        val suporte = suporte()
+        tocar(suporte, R.id.listaMenusSecundarios, "Exportar Arquivo Dados (Binário)")
+        val uri = compartilhado(Ambiente.proxima(suporte))
+        assertEquals("content://com.synoren.digicoletas.fileprovider/download/digicoletas.zip", uri.toString())
+        val banco = entradas(ler(downloads, uri))["digicoletas.db"]!!
+        assertEquals("SQLite format 3", String(banco, 0, 15))
+    }
+
+    @Test fun exportaTabelasComoTexto() {
+        val suporte = suporte()
+        tocar(suporte, R.id.listaMenusSecundarios, "Exportar Arquivo Dados (Txt)")
+        Ambiente.esperar({ shadowOf(suporte).peekNextStartedActivity() != null })
+        val tabelas = entradas(ler(suporte.cacheDir, compartilhado(Ambiente.proxima(suporte))))
+        assertTrue(String(tabelas["PARAMETROS.txt"]!!).contains("CONEXAO.ENDERECO"))
+        assertEquals(View.GONE, suporte.findViewById<View>(R.id.fmenus_frame)!!.visibility)
+    }
+
+    @Test @ConscryptMode(ConscryptMode.Mode.OFF) fun enviaRelatorioDeAtividadePorSmtp() {
+        // mail.empresa.example:587 is this machine (surefire's hosts file); its certificate is in the JVM's trust store
+        val smtp = GreenMail(ServerSetup(587, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS))
+            .withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication())
+        smtp.start()
+        try {
+            val suporte = suporte(sincronizar = true)
+            tocar(suporte, R.id.listaMenusSecundarios, "Enviar Relatório de atividade")
+            Ambiente.esperar({ Ambiente.dialogo() != null }, 30)
+            assertTrue(Ambiente.textosDialogo().toString(), Ambiente.textosDialogo().contains("Relatório de erros enviado com sucesso"))
+            val mensagens = smtp.receivedMessages
+            assertEquals(1, mensagens.size)
+            assertEquals(app.banco.listarFiliais()[0].flDescricao, (mensagens[0].from[0] as InternetAddress).personal)
+            val partes = (mensagens[0].content as MimeMultipart).let { m -> (0 until m.count).map { m.getBodyPart(it) } }
+            val anexos = partes.filter { it.fileName != null }
+            assertEquals(listOf("digicoletas.zip", "logs.zip"), anexos.map { it.fileName })
+            assertTrue(entradas(anexos[1].inputStream).keys.toString(), entradas(anexos[1].inputStream).containsKey(hoje))
+            assertTrue((partes.first { it.isMimeType("text/html") }.content as String).contains("Versão Banco de Dados"))
+
+            Ambiente.clicar("OK")
+            smtp.stop()
+            tocar(suporte, R.id.listaMenusSecundarios, "Enviar Relatório de atividade")
+            Ambiente.esperar({ Ambiente.dialogo() != null }, 30)
+            assertTrue(Ambiente.textosDialogo().contains("Não foi possível o envio do relatório de erros"))
+        } finally {
+            smtp.stop()
+        }
+    }
+}
