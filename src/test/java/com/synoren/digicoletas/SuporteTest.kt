@@ -99,6 +99,21 @@ class SuporteTest {
         assertEquals(View.GONE, suporte.findViewById<View>(R.id.fmenus_frame)!!.visibility)
     }
 
+    @Test fun visualizaEExportaLogDeAtividades() {
+        var suporte = suporte()
+        tocar(suporte, R.id.listaMenusSecundarios, "Visualizar Log de Atividades")
+        assertTrue(Ambiente.textosDialogo().contains("Nenhum Log de Atividades encontrado"))
+        Ambiente.clicar("OK")
+
+        suporte = suporte(sincronizar = true) // the sync logs "Atualizando Parâmetros"
+        tocar(suporte, R.id.listaMenusSecundarios, "Visualizar Log de Atividades")
+        val lista = Ambiente.dialogo()!!.findViewById<RecyclerView>(R.id.selecaorapidaLista)!!
+        Ambiente.tocar(lista, Ambiente.posicao(lista, hoje))
+        assertTrue(Ambiente.textosDialogo().any { it.contains("Atualizando Parâmetros") })
+        Ambiente.clicar("Sim")
+        assertEquals(hoje, compartilhado(Ambiente.proxima(suporte)).lastPathSegment)
+    }
+
     @Test @ConscryptMode(ConscryptMode.Mode.OFF) fun enviaRelatorioDeAtividadePorSmtp() {
         // mail.empresa.example:587 is this machine (surefire's hosts file); its certificate is in the JVM's trust store
         val smtp = GreenMail(ServerSetup(587, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS))

@@ -10,14 +10,18 @@ import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import com.synoren.digicoletas.R
 import com.synoren.digicoletas.adaptadores.AdaptadorMenu
 import com.synoren.digicoletas.adaptadores.RecyclerItemClickListenr
+import com.synoren.digicoletas.classesmemoria.ArquivosLog
+import com.synoren.digicoletas.classesmemoria.DialogoBotoes
 import com.synoren.digicoletas.databinding.ActivityFMenusBinding
 import com.synoren.digicoletas.formularios.ferramentas.FConfiguracoes
 import com.synoren.digicoletas.formularios.ferramentas.FParametros
 import com.synoren.digicoletas.formularios.ferramentas.FSincroniza
 import com.synoren.digicoletas.formularios.ferramentas.FSobre
 import com.synoren.digicoletas.funcoes.AtualizacaoApp
+import com.synoren.digicoletas.funcoes.MensagemOpcoes
 import com.synoren.digicoletas.funcoes.ExportaBanco
 import com.synoren.digicoletas.funcoes.RelatorioInformacoes
 import com.synoren.digicoletas.funcoes.achaArquivoRenomeado
@@ -34,6 +38,7 @@ import com.synoren.digicoletas.funcoes.mensagem
 import com.synoren.digicoletas.funcoes.mensagemAlerta
 import com.synoren.digicoletas.funcoes.mensagemInformacao
 import com.synoren.digicoletas.funcoes.pegaUri
+import com.synoren.digicoletas.funcoes.pergunta
 import com.synoren.digicoletas.funcoes.preparaReciclagem
 import com.synoren.digicoletas.funcoes.strtoDate
 import com.synoren.digicoletas.funcoes.variaveis
@@ -131,6 +136,10 @@ class FMenus : AppCompatActivity() {
 
                         1004002 -> {
                             compartilharBD()
+                        }
+
+                        1004003 -> {
+                            visualizarLogs()
                         }
 
                         1004005 -> {
@@ -368,6 +377,31 @@ class FMenus : AppCompatActivity() {
         }
 
         return arq
+    }
+
+    /**
+     * Lists the activity logs (one file a day under cacheDir/log, see logAtividades), newest first;
+     * the chosen one is shown and, on "Sim", shared.
+     */
+    private fun visualizarLogs() {
+        val logs = File(cacheDir, "log").listFiles().orEmpty().filter { it.isFile }.map { arquivo ->
+            ArquivosLog().apply {
+                nome = arquivo.name
+                caminho = arquivo.absolutePath
+                runCatching { data = strtoDate(nome.take(10).replace("-", "/")) }
+            }
+        }.sortedByDescending { it.data }
+        if (logs.isEmpty()) return mensagemInformacao("Nenhum Log de Atividades encontrado")
+        val opcoes = ArrayList<DialogoBotoes>()
+        for (log in logs) opcoes.add(DialogoBotoes().apply {
+            texto = log.nome
+            imagem = R.drawable.log80
+            clique = View.OnClickListener {
+                log.texto = File(log.caminho).readText()
+                pergunta(log.texto, { compartilhaArquivo(this@FMenus, pegaUri(this@FMenus, File(log.caminho))) }, titulo = "Exportar ${log.nome}?")
+            }
+        })
+        MensagemOpcoes(this, opcoes).apply { titulo = "Log de Atividades" }.show()
     }
 
     private fun enviaRelatioErros(){
