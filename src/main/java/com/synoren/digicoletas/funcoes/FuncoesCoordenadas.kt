@@ -21,7 +21,7 @@ private fun parteInteira(valor: Double): Int {
  * 30', 0".
  */
 private fun coordenataToGraus(coordenada: Double): Graus {
-    val Gfinal = BigDecimal(coordenada.toString()).toString()
+    val Gfinal = BigDecimal(coordenada.toString()).toPlainString()
     val grauStr = Gfinal.substring(0, Gfinal.indexOf("."))
     val gr = Graus()
     gr.graus = grauStr.toInt()
