@@ -106,9 +106,11 @@ class SuporteTest {
         Ambiente.clicar("OK")
 
         suporte = suporte(sincronizar = true) // the sync logs "Atualizando Parâmetros"
+        File(suporte.cacheDir, "log/31-12-2020.txt").writeText("antigo\n") // older, though its name sorts first
         tocar(suporte, R.id.listaMenusSecundarios, "Visualizar Log de Atividades")
         val lista = Ambiente.dialogo()!!.findViewById<RecyclerView>(R.id.selecaorapidaLista)!!
-        Ambiente.tocar(lista, Ambiente.posicao(lista, hoje))
+        assertEquals(listOf(hoje, "31-12-2020.txt"), (0..1).map { Ambiente.textos(lista.getChildAt(it)).first() })
+        Ambiente.tocar(lista, 0)
         assertTrue(Ambiente.textosDialogo().any { it.contains("Atualizando Parâmetros") })
         Ambiente.clicar("Sim")
         assertEquals(hoje, compartilhado(Ambiente.proxima(suporte)).lastPathSegment)
