@@ -266,7 +266,7 @@ class FSelecao : AppCompatActivity() {
         // With rota 0 the search covers producers of every route.
         tsql += if (rota > 0) "WHERE PRO_ROTA = $rota AND \n" else "WHERE \n"
         tsql += "LATITUDE <> 0 AND LONGITUDE <> 0\n"
-        tsql += "ORDER BY ($latitude - LATITUDE) DESC, ($longitude - LONGITUDE) DESC LIMIT 1"
+        tsql += "ORDER BY ($latitude - LATITUDE) * ($latitude - LATITUDE) + ($longitude - LONGITUDE) * ($longitude - LONGITUDE) LIMIT 1"
 
         Log.i("SQL SENTENCA", "$tsql")
 
