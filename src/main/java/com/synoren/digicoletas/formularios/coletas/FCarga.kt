@@ -81,7 +81,7 @@ class FCarga : AppCompatActivity() {
 
 	private fun continuaCargas (){
 		val cargas = app.banco.listarCargas("FINALIZADO = 0")
-		if (cargas.size > 0){
+		if (cargas.size == 1){
 			carregaCargaExistente()
 		} else {
 			pedeRotaContinuar()
@@ -318,6 +318,8 @@ class FCarga : AppCompatActivity() {
 				codigoCarga = c[0].codCarga
 				rotaSelecao = app.banco.getRotas(codRota)
 				mostrarInformacoes()
+				carregaOpcoesMenu()
+				adapterMenu.notifyDataSetChanged()
 			}
 		}
 	}
