@@ -49,7 +49,7 @@ class FCarga : AppCompatActivity() {
 	private companion object {
 		var codigoCarga: Int = 0
 		private var contaColetas: Int = 0
-		val minhasRotas = pegaParametroStr(app.banco, "user", "EMPRESA.ROTAS")
+		val minhasRotas get() = pegaParametroStr(app.banco, "user", "EMPRESA.ROTAS")
 		var rotaSelecao: Rotas? = null
 		val opcoes: ArrayList<Menus> = ArrayList()
 	}
