@@ -49,7 +49,7 @@ class FCarga : AppCompatActivity() {
 	private companion object {
 		var codigoCarga: Int = 0
 		private var contaColetas: Int = 0
-		val minhasRotas = pegaParametroStr(app.banco, "user", "EMPRESA.ROTAS")
+		val minhasRotas get() = pegaParametroStr(app.banco, "user", "EMPRESA.ROTAS")
 		var rotaSelecao: Rotas? = null
 		val opcoes: ArrayList<Menus> = ArrayList()
 	}
@@ -81,7 +81,7 @@ class FCarga : AppCompatActivity() {
 
 	private fun continuaCargas (){
 		val cargas = app.banco.listarCargas("FINALIZADO = 0")
-		if (cargas.size > 0){
+		if (cargas.size == 1){
 			carregaCargaExistente()
 		} else {
 			pedeRotaContinuar()
@@ -318,6 +318,8 @@ class FCarga : AppCompatActivity() {
 				codigoCarga = c[0].codCarga
 				rotaSelecao = app.banco.getRotas(codRota)
 				mostrarInformacoes()
+				carregaOpcoesMenu()
+				adapterMenu.notifyDataSetChanged()
 			}
 		}
 	}
