@@ -9,6 +9,8 @@ import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
 import android.view.ViewConfiguration
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.TimeUnit
@@ -34,6 +36,8 @@ object Ambiente {
 
     /** Starts the stub server on a free local port with a copy of stubs/dados and sets the device id. */
     fun iniciar(): ServidorStub {
+        // FileProvider keeps each authority's roots in a static map, and a new test has a new cacheDir.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         val dados = File.createTempFile("dados", "").apply { delete() }
         File("stubs/dados").copyRecursively(dados)
         servidor = ServidorStub(dados)
@@ -113,6 +117,10 @@ object Ambiente {
         throw AssertionError("$titulo não está na lista: " + textos(lista))
     }
 
+    /** The subtitle barraFerramentas shows in the screen's action bar. */
+    fun subtitulo(tela: AppCompatActivity): String =
+        tela.supportActionBar!!.customView.findViewById<TextView>(R.id.toolbarAdicional)!!.text.toString()
+
     fun dialogo(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     fun textosDialogo(): List<String> = dialogo()?.let { textos(it.window!!.decorView) } ?: emptyList()
@@ -131,3 +139,5 @@ object Ambiente {
         return null
     }
 }
+
+fun <T : View> Activity.ver(id: Int): T = findViewById<T>(id)!!

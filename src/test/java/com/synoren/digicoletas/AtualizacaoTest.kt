@@ -3,7 +3,6 @@ package com.synoren.digicoletas
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.synoren.digicoletas.formularios.base.FMenus
 import com.synoren.digicoletas.formularios.base.FPrincipal
@@ -29,8 +28,6 @@ class AtualizacaoTest {
 
     @Before fun iniciar() {
         Ambiente.iniciar(); Ambiente.configurar()
-        // FileProvider keeps each authority's roots in a static map; a new test has a new cacheDir.
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }
     }
     @After fun parar() = Ambiente.parar()
 

@@ -56,19 +56,18 @@ class CargasTest {
         Ambiente.esperar({ !variaveis.emAtualizacao }, 60)
     }
 
-    private fun <T : View> Activity.vista(id: Int): T = findViewById<T>(id)!!
-    private fun texto(a: Activity, id: Int) = a.vista<TextView>(id).text.toString()
+    private fun texto(a: Activity, id: Int) = a.ver<TextView>(id).text.toString()
 
     /** Taps the main menu entry and opens the FCarga it starts with its Bundle. */
     private fun abrirCarga(entrada: String): FCarga {
         val principal = Ambiente.abrir(FPrincipal::class.java).get()
-        val menu = principal.vista<RecyclerView>(R.id.listaMenus)
+        val menu = principal.ver<RecyclerView>(R.id.listaMenus)
         Ambiente.tocar(menu, Ambiente.posicao(menu, entrada))
         return Ambiente.abrir(FCarga::class.java, Ambiente.proxima(principal)).get()
     }
 
     private fun tocarMenu(carga: FCarga, entrada: String) {
-        val menu = carga.vista<RecyclerView>(R.id.fcargamenu)
+        val menu = carga.ver<RecyclerView>(R.id.fcargamenu)
         Ambiente.tocar(menu, Ambiente.posicao(menu, entrada))
     }
 
@@ -86,7 +85,7 @@ class CargasTest {
     }
     /** The rows' first lines; the one flagged as nearest ends in " *". */
     private fun linhas(s: FSelecao): List<String> {
-        val lista = s.vista<RecyclerView>(R.id.fselecaoRecycler)
+        val lista = s.ver<RecyclerView>(R.id.fselecaoRecycler)
         return (0 until lista.adapter!!.itemCount).map {
             lista.scrollToPosition(it); Ambiente.esperar()
             val linha = lista.findViewHolderForAdapterPosition(it)!!.itemView
@@ -95,7 +94,7 @@ class CargasTest {
         }
     }
     private fun confirmar(s: FSelecao, linha: String) {
-        val lista = s.vista<RecyclerView>(R.id.fselecaoRecycler)
+        val lista = s.ver<RecyclerView>(R.id.fselecaoRecycler)
         Ambiente.tocar(lista, Ambiente.posicao(lista, linha))
         Ambiente.clicar("Confirmar", s.window.decorView)
     }
@@ -118,8 +117,8 @@ class CargasTest {
         return pedido to coleta
     }
 
-    private fun digitar(c: FColeta, id: Int, valor: String) = c.vista<EditText>(id).setText(valor)
-    private fun spinner(c: FColeta, id: Int, posicao: Int) { c.vista<Spinner>(id).setSelection(posicao); Ambiente.esperar() }
+    private fun digitar(c: FColeta, id: Int, valor: String) = c.ver<EditText>(id).setText(valor)
+    private fun spinner(c: FColeta, id: Int, posicao: Int) { c.ver<Spinner>(id).setSelection(posicao); Ambiente.esperar() }
     private fun salvar(c: FColeta): List<String> { Ambiente.clicar("Salvar", c.window.decorView); return Ambiente.textosDialogo() }
     private fun preencher(c: FColeta, litros: String, tanque: Int, temperatura: String = "4,5", resultado: Int = 1) {
         digitar(c, R.id.fcoletaslitragem, litros); if (tanque > 0) spinner(c, R.id.fcoletatanque22, tanque)
@@ -144,7 +143,7 @@ class CargasTest {
         val carga = abrirCarga("Iniciar Carga")
         escolher(carga, "Vale do Rio Preto") {
             assertEquals(listOf("Linha São Pedro", "Serra Alta", "Vale do Rio Preto"), linhas(it))
-            it.vista<EditText>(R.id.fselecaopesquisa).setText("rio")
+            it.ver<EditText>(R.id.fselecaopesquisa).setText("rio")
             assertEquals(listOf("Vale do Rio Preto"), linhas(it))
         }
 
@@ -172,7 +171,7 @@ class CargasTest {
         escolher(carga, "Linha São Pedro") { assertEquals(listOf("Linha São Pedro", "Serra Alta"), linhas(it)) }
         assertEquals("1", texto(carga, R.id.fcargasId))
         assertEquals("450,00", texto(carga, R.id.fcargavolumetotal))
-        Ambiente.posicao(carga.vista(R.id.fcargamenu), "Visualizar Coletas")
+        Ambiente.posicao(carga.ver(R.id.fcargamenu), "Visualizar Coletas")
     }
 
     @Test fun lancarColetas() {
@@ -216,7 +215,7 @@ class CargasTest {
         val (pedido, coleta) = novaColeta(carga)
         escolher(coleta, "Maria Helena Zanella")
         spinner(coleta, R.id.fcoletasspSituacao, 1)
-        assertEquals(View.VISIBLE, coleta.vista<View>(R.id.fcoletasllnaocoletado).visibility)
+        assertEquals(View.VISIBLE, coleta.ver<View>(R.id.fcoletasllnaocoletado).visibility)
         assertTrue(salvar(coleta).contains("Necessário Informar motivo pelo qual não foi possível realizar a coleta"))
         Ambiente.clicar("OK")
         spinner(coleta, R.id.fcoletasspMotivo, 3)
@@ -266,7 +265,7 @@ class CargasTest {
         tocarMenu(carga, "Visualizar Coletas")
         val pedido = Ambiente.proxima(carga)!!
         val tela = Ambiente.abrir(FListagemColetas::class.java, pedido).get()
-        val lista = tela.vista<RecyclerView>(R.id.listacoletasRecicler)
+        val lista = tela.ver<RecyclerView>(R.id.listacoletasRecicler)
         assertEquals(2, lista.adapter!!.itemCount)
 
         fun opcao(produtor: String, texto: String) {
@@ -288,7 +287,7 @@ class CargasTest {
         // João collected again: his cancelled one can't come back.
         coletar(carga, "João Carlos Bortolini", "440")
         tocarMenu(carga, "Visualizar Coletas")
-        val lista2 = Ambiente.abrir(FListagemColetas::class.java, Ambiente.proxima(carga)).get().vista<RecyclerView>(R.id.listacoletasRecicler)
+        val lista2 = Ambiente.abrir(FListagemColetas::class.java, Ambiente.proxima(carga)).get().ver<RecyclerView>(R.id.listacoletasRecicler)
         Ambiente.tocar(lista2, 2, longo = true)
         Ambiente.tocar(Ambiente.dialogo()!!.findViewById(R.id.selecaorapidaLista)!!, 0)
         assertTrue(Ambiente.textosDialogo().contains("Não é possível retornar a coleta, pois já existe uma coleta lançada para este produtor"))
@@ -381,7 +380,7 @@ class CargasTest {
         assertTrue(Ambiente.textosDialogo().contains("GPS não foi ativado. A coleta será registrada, mas não conterá todas as informações necessárias"))
         Ambiente.clicar("OK")
         escolher(coleta, "João Carlos Bortolini")
-        assertEquals(View.INVISIBLE, coleta.vista<View>(R.id.fcoletatanque22).visibility)
+        assertEquals(View.INVISIBLE, coleta.ver<View>(R.id.fcoletatanque22).visibility)
         preencher(coleta, "450", 0)
         salvar(coleta); devolver(carga, pedido, coleta)
         assertEquals("1|0.0", valor("SELECT TANQUE||'|'||LATITUDE FROM COLETAS"))

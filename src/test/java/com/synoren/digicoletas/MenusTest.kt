@@ -7,7 +7,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.synoren.digicoletas.adaptadores.RecyclerItemClickListenr
 import com.synoren.digicoletas.formularios.base.FMenus
@@ -93,7 +92,7 @@ class MenusTest {
         Ambiente.abrir(FPrincipal::class.java)
         val intent = tocar(menu(1004), "Parâmetros de Configuração")
         val conf = Ambiente.abrir(FConfiguracoes::class.java, intent).get()
-        assertEquals("Configurações Internas", subtitulo(conf))
+        assertEquals("Configurações Internas", Ambiente.subtitulo(conf))
         assertEquals("UUID Aplicativo\na1b2-c3d4-e5f60718", conf.ver<TextView>(R.id.confIDAparelho).text.toString())
         val nomes = conf.ver<TextView>(R.id.conflblnome).text.lines()
         val valores = conf.ver<TextView>(R.id.conflblvalor).text.lines()
@@ -104,7 +103,7 @@ class MenusTest {
 
     @Test fun sobreMostraVersaoECincoToquesAbremNotas() {
         val sobre = Ambiente.abrir(FSobre::class.java, tocar(menu(1), "Sobre o Aplicativo")).get()
-        assertEquals("Sobre a Aplicação", subtitulo(sobre))
+        assertEquals("Sobre a Aplicação", Ambiente.subtitulo(sobre))
         assertEquals("DigiColetas.apk", sobre.ver<TextView>(R.id.sobreapp).text.toString())
         val versao = sobre.ver<TextView>(R.id.sobreversao)
         assertEquals("Versão 0.0.00.0013", versao.text.toString())
@@ -120,7 +119,7 @@ class MenusTest {
         // Opened twice, the list holds the notes once.
         for (vez in 1..2) {
             val tela = Ambiente.abrir(FNotasVersao::class.java, notas).get()
-            assertEquals("Notas da Versão", subtitulo(tela))
+            assertEquals("Notas da Versão", Ambiente.subtitulo(tela))
             val lista = tela.ver<RecyclerView>(R.id.notasversaolista)
             assertEquals(26, lista.adapter!!.itemCount)
             assertEquals(listOf("0.0.00.0013", "Adicionado parametros de média de leite"),
@@ -130,7 +129,7 @@ class MenusTest {
 
     @Test fun perguntaEMensagemChamamOsCliquesDeSeusBotoes() {
         val principal = Ambiente.abrir(FPrincipal::class.java).get()
-        assertEquals("Coletas", subtitulo(principal))
+        assertEquals("Coletas", Ambiente.subtitulo(principal))
         val cliques = ArrayList<String>()
         for (resposta in listOf("Não", "Sim")) {
             principal.pergunta("Confirma a operação?", { cliques.add("sim") }, { cliques.add("não") })
@@ -181,8 +180,4 @@ class MenusTest {
         Ambiente.esperar()
     }
 
-    private fun <T : View> Activity.ver(id: Int): T = findViewById<T>(id)!!
-
-    private fun subtitulo(tela: AppCompatActivity): String =
-        tela.supportActionBar!!.customView.findViewById<TextView>(R.id.toolbarAdicional)!!.text.toString()
 }

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.synoren.digicoletas.data.Filiais
 import com.synoren.digicoletas.formularios.base.FPrincipal
@@ -35,7 +34,7 @@ class ParametrosTest {
         val principal = Ambiente.abrir(FPrincipal::class.java).get()
         val pedido = Ambiente.proxima(principal)!!
         val parametros = Ambiente.abrir(FParametros::class.java, pedido).get()
-        assertEquals("Parâmetros do Sistema", subtitulo(parametros))
+        assertEquals("Parâmetros do Sistema", Ambiente.subtitulo(parametros))
 
         // The search button tries the typed address on a worker thread behind the busy overlay.
         parametros.ver<EditText>(R.id.parametrosEndereco).setText("127.0.0.1")
@@ -59,7 +58,7 @@ class ParametrosTest {
         assertFalse(menu.contains("Iniciar Carga"))
         val sincroniza = Ambiente.proxima(principal)!!
         assertEquals(FSincroniza::class.java.name, sincroniza.component!!.className)
-        assertEquals("Sincronização de Dados", subtitulo(Ambiente.abrir(FSincroniza::class.java, sincroniza).get()))
+        assertEquals("Sincronização de Dados", Ambiente.subtitulo(Ambiente.abrir(FSincroniza::class.java, sincroniza).get()))
 
         // Reopened, the screen shows what was saved; the company chosen among the known ones is kept by its CNPJ.
         for ((codigo, nome, cnpj) in listOf(Triple(1, "Matriz", "12345678000195"), Triple(2, "Filial Planalto", "12345678000276")))
@@ -105,8 +104,4 @@ class ParametrosTest {
     /** A local port nothing listens on. */
     private fun portaFechada(): Int = ServerSocket(0).use { it.localPort }
 
-    private fun <T : View> Activity.ver(id: Int): T = findViewById<T>(id)!!
-
-    private fun subtitulo(tela: AppCompatActivity): String =
-        tela.supportActionBar!!.customView.findViewById<TextView>(R.id.toolbarAdicional)!!.text.toString()
 }

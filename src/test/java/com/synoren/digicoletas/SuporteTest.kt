@@ -6,7 +6,6 @@ import android.net.Uri
 import android.os.Environment
 import android.view.View
 import android.widget.Button
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.icegreen.greenmail.configuration.GreenMailConfiguration
 import com.icegreen.greenmail.util.GreenMail
@@ -37,8 +36,6 @@ import java.util.zip.ZipInputStream
 @RunWith(RobolectricTestRunner::class)
 class SuporteTest {
     @Before fun iniciar() {
-        // FileProvider keeps its roots in a static map: drop the previous test's temp folders
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         Ambiente.iniciar(); Ambiente.configurar()
     }
     @After fun parar() = Ambiente.parar()
