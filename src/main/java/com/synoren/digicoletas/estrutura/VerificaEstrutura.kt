@@ -3,6 +3,7 @@ package com.synoren.digicoletas.estrutura
 import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
+import com.synoren.digicoletas.data.booltoInt
 import com.synoren.digicoletas.data.dataHoraToBanco
 import java.time.LocalDateTime
 
@@ -100,9 +101,9 @@ private fun gravaEstrutura(context: Context, tabelas: ArrayList<TTabela>) {
 			valoresCampo.put("TABELA", tabela.nome)
 			valoresCampo.put("NOME", campo.nome)
 			valoresCampo.put("TIPO", campo.tipo)
-			valoresCampo.put("CHAVE", if (campo.chave) 1 else 0)
-			valoresCampo.put("NULO", if (campo.nulo) 1 else 0)
-			valoresCampo.put("UNICO", if (campo.unico) 1 else 0)
+			valoresCampo.put("CHAVE", booltoInt(campo.chave))
+			valoresCampo.put("NULO", booltoInt(campo.nulo))
+			valoresCampo.put("UNICO", booltoInt(campo.unico))
 			valoresCampo.put("PADRAO", campo.padrao)
 			valoresCampo.put("TIPODADO", campo.tipodado)
 			valoresCampo.put("DATAHORA_CRIACAO", agora)
