@@ -46,6 +46,11 @@ class AtualizacaoTest {
         var principal = Ambiente.abrir(FPrincipal::class.java).get()
         assertEquals(View.GONE, principal.findViewById<TextView>(R.id.principallblversao)!!.visibility)
         assertFalse(json.exists())
+        // A file cut short is passed over; versions compare part by part, so 0.0.1 is newer than 0.0.00.0013.
+        json.writeText("{\"versao\":\"0.0.0")
+        assertEquals(View.GONE, Ambiente.abrir(FPrincipal::class.java).get().findViewById<TextView>(R.id.principallblversao)!!.visibility)
+        json.writeText("{\"versao\":\"0.0.1\"}")
+        assertEquals(View.VISIBLE, Ambiente.abrir(FPrincipal::class.java).get().findViewById<TextView>(R.id.principallblversao)!!.visibility)
 
         json.writeText("{\"versao\":\"0.0.00.0014\"}")
         principal = Ambiente.abrir(FPrincipal::class.java).get()

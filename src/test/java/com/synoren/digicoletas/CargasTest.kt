@@ -143,6 +143,8 @@ class CargasTest {
         val carga = abrirCarga("Iniciar Carga")
         escolher(carga, "Vale do Rio Preto") {
             assertEquals(listOf("Linha São Pedro", "Serra Alta", "Vale do Rio Preto"), linhas(it))
+            it.ver<EditText>(R.id.fselecaopesquisa).setText("sao")
+            assertEquals(listOf("Linha São Pedro"), linhas(it))
             it.ver<EditText>(R.id.fselecaopesquisa).setText("rio")
             assertEquals(listOf("Vale do Rio Preto"), linhas(it))
         }
@@ -172,6 +174,13 @@ class CargasTest {
         assertEquals("1", texto(carga, R.id.fcargasId))
         assertEquals("450,00", texto(carga, R.id.fcargavolumetotal))
         Ambiente.posicao(carga.ver(R.id.fcargamenu), "Visualizar Coletas")
+
+        // Confirming the picker with no route chosen leaves, as there is no load to continue.
+        val semRota = abrirCarga("Continuar Carga")
+        val (pedido, s) = selecao(semRota)
+        Ambiente.clicar("Confirmar", s.window.decorView)
+        devolver(semRota, pedido, s)
+        assertTrue(semRota.isFinishing)
     }
 
     @Test fun lancarColetas() {
@@ -181,6 +190,10 @@ class CargasTest {
         val (pedido, coleta) = novaColeta(carga, -27.012345, -51.123456)
         escolher(coleta, "João Carlos Bortolini") {
             assertEquals(listOf("João Carlos Bortolini *", "Lúcia Fátima Dal Molin", "Maria Helena Zanella"), linhas(it))
+            // The search covers these producers only, not the routes picked before.
+            it.ver<EditText>(R.id.fselecaopesquisa).setText("al")
+            assertEquals(listOf("Lúcia Fátima Dal Molin"), linhas(it))
+            it.ver<EditText>(R.id.fselecaopesquisa).setText("")
         }
         assertTrue(Ambiente.textos(coleta.window.decorView).contains("Vale Verde - SC"))
 
@@ -255,6 +268,15 @@ class CargasTest {
         confirmar(coletas, "João Carlos Bortolini")
         assertTrue(Ambiente.textosDialogo().contains("Esta coleta já está cancelada"))
         assertFalse(coletas.isFinishing)
+
+        // Restoring João's before the queue is sent drops his cancel request.
+        Ambiente.dialogo()!!.dismiss()
+        tocarMenu(carga, "Visualizar Coletas")
+        val lista = Ambiente.abrir(FListagemColetas::class.java, Ambiente.proxima(carga)).get().ver<RecyclerView>(R.id.listacoletasRecicler)
+        Ambiente.tocar(lista, Ambiente.posicao(lista, "João Carlos Bortolini"), longo = true)
+        Ambiente.tocar(Ambiente.dialogo()!!.findViewById(R.id.selecaorapidaLista)!!, 0)
+        assertEquals("0", valor("SELECT CANCELADA FROM COLETAS WHERE COD_COLETA = 1"))
+        assertEquals("0", valor("SELECT COUNT(*) FROM ENVIOS_PENDENTES WHERE ENDPOINT LIKE 'Cancela%'"))
     }
 
     @Test fun visualizarColetasCancelaEDescancela() {
@@ -264,7 +286,8 @@ class CargasTest {
         coletar(carga, "Maria Helena Zanella", "300")
         tocarMenu(carga, "Visualizar Coletas")
         val pedido = Ambiente.proxima(carga)!!
-        val tela = Ambiente.abrir(FListagemColetas::class.java, pedido).get()
+        val controle = Ambiente.abrir(FListagemColetas::class.java, pedido)
+        val tela = controle.get()
         val lista = tela.ver<RecyclerView>(R.id.listacoletasRecicler)
         assertEquals(2, lista.adapter!!.itemCount)
 
@@ -280,9 +303,12 @@ class CargasTest {
         assertFalse(Ambiente.textos(lista).any { it.startsWith("Coleta Cancelada em ") })
         assertEquals("0", valor("SELECT SUM(CANCELADA) FROM COLETAS"))
         opcao("João Carlos Bortolini", "Cancelar Coleta")
-        shadowOf(tela).clickMenuItem(android.R.id.home)
+        tela.onBackPressedDispatcher.onBackPressed()
         devolver(carga, pedido, tela)
         assertEquals("300,00", texto(carga, R.id.fcargavolumetotal))
+        // Closed, the screen's list no longer hangs on the shared adapter.
+        controle.pause().stop().destroy()
+        assertNull(lista.adapter)
 
         // João collected again: his cancelled one can't come back.
         coletar(carga, "João Carlos Bortolini", "440")

@@ -13,6 +13,8 @@ import com.synoren.digicoletas.formularios.ferramentas.FSincroniza
 import com.synoren.digicoletas.funcoes.app
 import com.synoren.digicoletas.funcoes.pegaEnderecoSemTestar
 import com.synoren.digicoletas.funcoes.pegaParametroStr
+import com.synoren.digicoletas.funcoes.variaveis
+import com.synoren.digicoletas.servico.ServicoParalelo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,7 +60,15 @@ class ParametrosTest {
         assertFalse(menu.contains("Iniciar Carga"))
         val sincroniza = Ambiente.proxima(principal)!!
         assertEquals(FSincroniza::class.java.name, sincroniza.component!!.className)
-        assertEquals("Sincronização de Dados", Ambiente.subtitulo(Ambiente.abrir(FSincroniza::class.java, sincroniza).get()))
+        val telaSincroniza = Ambiente.abrir(FSincroniza::class.java, sincroniza).get()
+        assertEquals("Sincronização de Dados", Ambiente.subtitulo(telaSincroniza))
+
+        // Synced, the main screen starts the sending service.
+        Ambiente.clicar("Iniciar", telaSincroniza.window.decorView)
+        Ambiente.esperar({ !variaveis.emAtualizacao }, 60)
+        shadowOf(principal).receiveResult(sincroniza, Activity.RESULT_OK, null)
+        Ambiente.esperar()
+        assertEquals(ServicoParalelo::class.java.name, shadowOf(principal.application).nextStartedService!!.component!!.className)
 
         // Reopened, the screen shows what was saved; the company chosen among the known ones is kept by its CNPJ.
         for ((codigo, nome, cnpj) in listOf(Triple(1, "Matriz", "12345678000195"), Triple(2, "Filial Planalto", "12345678000276")))

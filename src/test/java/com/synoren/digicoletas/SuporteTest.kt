@@ -2,6 +2,7 @@ package com.synoren.digicoletas
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
 import android.view.View
@@ -12,6 +13,7 @@ import com.icegreen.greenmail.util.GreenMail
 import com.icegreen.greenmail.util.ServerSetup
 import com.synoren.digicoletas.formularios.base.FMenus
 import com.synoren.digicoletas.formularios.base.FPrincipal
+import com.synoren.digicoletas.formularios.email.Email
 import com.synoren.digicoletas.formularios.ferramentas.FSincroniza
 import com.synoren.digicoletas.funcoes.app
 import com.synoren.digicoletas.funcoes.variaveis
@@ -19,13 +21,14 @@ import jakarta.mail.internet.InternetAddress
 import jakarta.mail.internet.MimeMultipart
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.time.LocalDate
@@ -113,9 +116,9 @@ class SuporteTest {
         assertEquals(hoje, compartilhado(Ambiente.proxima(suporte)).lastPathSegment)
     }
 
-    @Test @ConscryptMode(ConscryptMode.Mode.OFF) fun enviaRelatorioDeAtividadePorSmtp() {
-        // mail.empresa.example:587 is this machine (surefire's hosts file); its certificate is in the JVM's trust store
-        val smtp = GreenMail(ServerSetup(587, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS))
+    @Test fun enviaRelatorioDeAtividadePorSmtp() {
+        // mail.empresa.example:587 is this machine (surefire's hosts file); the report asks no implicit TLS (ssl off)
+        val smtp = GreenMail(ServerSetup(587, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
             .withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication())
         smtp.start()
         try {
@@ -131,6 +134,17 @@ class SuporteTest {
             assertEquals(listOf("digicoletas.zip", "logs.zip"), anexos.map { it.fileName })
             assertTrue(entradas(anexos[1].inputStream).keys.toString(), entradas(anexos[1].inputStream).containsKey(hoje))
             assertTrue((partes.first { it.isMimeType("text/html") }.content as String).contains("Versão Banco de Dados"))
+
+            // Two inline images keep their own files.
+            val email = Email(RuntimeEnvironment.getApplication()).apply {
+                configuracao.servidor = "mail.empresa.example"; configuracao.ssl = false; configuracao.porta = 587
+                configuracao.email = "cliente@empresa.example"; destinatario = "sistemas@empresa.example"; texto = "logo"
+                imagensInline.add(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+                imagensInline.add(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888))
+            }
+            assertTrue(email.enviar())
+            val imagens = (smtp.receivedMessages[1].content as MimeMultipart).let { m -> (1..2).map { m.getBodyPart(it).inputStream.readBytes().toList() } }
+            assertNotEquals(imagens[0], imagens[1])
 
             Ambiente.clicar("OK")
             smtp.stop()

@@ -1609,3 +1609,17 @@ fun getIpv4HostAddress(): String {
     }
     return ""
 }
+
+/**
+ * Compares two versions part by part, each part by its digits: "2.10.0" is newer than "2.9.5" and
+ * a missing part counts as 0. Positive when nova is newer than atual, 0 when equal, else negative.
+ */
+fun comparaVersao(nova: String, atual: String): Int {
+    val partesNova = nova.split(".").map { soNumeros(it).toLongOrNull() ?: 0L }
+    val partesAtual = atual.split(".").map { soNumeros(it).toLongOrNull() ?: 0L }
+    for (i in 0 until maxOf(partesNova.size, partesAtual.size)) {
+        val diferenca = partesNova.getOrElse(i) { 0L }.compareTo(partesAtual.getOrElse(i) { 0L })
+        if (diferenca != 0) return diferenca
+    }
+    return 0
+}

@@ -318,10 +318,8 @@ class FMenus : AppCompatActivity() {
             log.delete()
         }
 
-        // The logcat process is not waited on. The sleep gives it time to write to the file before
-        // the caller reads it.
-        Runtime.getRuntime().exec("logcat -f ${log.absolutePath} MyApp")
-        Thread.sleep(1000)
+        // -d writes what the log holds and exits; the file is read only after that.
+        Runtime.getRuntime().exec(arrayOf("logcat", "-d", "-f", log.absolutePath, "MyApp")).waitFor()
 
         return log
     }

@@ -32,6 +32,7 @@ import com.synoren.digicoletas.funcoes.app
 import com.synoren.digicoletas.funcoes.barraFerramentas
 import com.synoren.digicoletas.funcoes.carregaMenuInicial
 import com.synoren.digicoletas.funcoes.colocaBackPressed
+import com.synoren.digicoletas.funcoes.comparaVersao
 import com.synoren.digicoletas.funcoes.getAppVersion
 import com.synoren.digicoletas.funcoes.instalaAPK
 import com.synoren.digicoletas.funcoes.lMenuPrincipal
@@ -43,12 +44,12 @@ import com.synoren.digicoletas.funcoes.pegaParametroStr
 import com.synoren.digicoletas.funcoes.pergunta
 import com.synoren.digicoletas.funcoes.preparaReciclagem
 import com.synoren.digicoletas.funcoes.salvaParametroStr
-import com.synoren.digicoletas.funcoes.soNumeros
 import com.synoren.digicoletas.funcoes.variaveis
 import com.synoren.digicoletas.funcoes.vazio
 import com.synoren.digicoletas.servico.ServicoParalelo
 import java.io.File
 import java.time.LocalDateTime
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -91,8 +92,10 @@ class FPrincipal : AppCompatActivity() {
     private val lancadorSincroniza = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
+        // The first sync brings the 'app' parameters that the service needs to start.
         preparaMenus()
         adapMenu.notifyDataSetChanged()
+        iniciaServicoParalelo()
     }
 
     private val lancadorAbreParametro = registerForActivityResult(
@@ -104,6 +107,8 @@ class FPrincipal : AppCompatActivity() {
         if (result.resultCode == RESULT_OK) {
             preparaMenus()
             adapMenu.notifyDataSetChanged()
+            iniciaServicoParalelo()
+            verificaNovaVersao()
             val dataHoraSincronizacao = pegaParametroDataHora(app.banco, "local", "DATAHORA_SINCRONIZACAO")
             // LocalDateTime.MIN is taken to mean no synchronization has been recorded, so the sync
             // screen opens right away.
@@ -185,6 +190,8 @@ class FPrincipal : AppCompatActivity() {
     }
 
     private fun preparaMenuSair() {
+        // The exit list and its touch listener are set up once per activity instance.
+        if (tela.listasair.adapter != null) return
         val lMenus = ArrayList<Menus>()
 
         lMenus.clear()
@@ -360,19 +367,18 @@ class FPrincipal : AppCompatActivity() {
             return
         }
 
-        // JSONObject and getString throw on malformed text or a missing "versao" key.
-        val jo = JSONObject(json)
-        val nVersao = jo.getString("versao")
+        // Malformed text or a missing "versao" key gives an empty version.
+        val jo = try { JSONObject(json) } catch (e: JSONException) { JSONObject() }
+        val nVersao = jo.optString("versao")
 
         if (nVersao.vazio()) {
             apagarApkAntigo("")
             return
         }
 
-        // Versions are compared by their digits only. For example, "2.1.5" becomes 215 and beats
-        // "2.1.4", which becomes 214. When a version is not newer, the JSON file is deleted so the
-        // check is not repeated.
-        if (nVersao.soNumeros().toLong() <= variaveis.versaoSistema.soNumeros().toLong()) {
+        // Versions are compared part by part, so "2.10.0" beats "2.9.5". When a version is not
+        // newer, the JSON file is deleted so the check is not repeated.
+        if (comparaVersao(nVersao, variaveis.versaoSistema) <= 0) {
             arquivoAtualiza.delete()
             apagarApkAntigo("")
             return

@@ -315,6 +315,11 @@ class FCarga : AppCompatActivity() {
 				val intentRota = resultado.data
 				val codRota = intentRota!!.getIntExtra("codigo", 0)
 				val c = app.banco.listarCargas("ROTA = $codRota AND FINALIZADO = 0")
+				// No route chosen, or one with no unfinished load: there is nothing to continue.
+				if (c.isEmpty()) {
+					voltar(this)
+					return@registerForActivityResult
+				}
 				codigoCarga = c[0].codCarga
 				rotaSelecao = app.banco.getRotas(codRota)
 				mostrarInformacoes()

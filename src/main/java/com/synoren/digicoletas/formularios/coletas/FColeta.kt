@@ -55,7 +55,7 @@ class FColeta : AppCompatActivity() {
     val lancadorPermissaoGPS = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
         if (it) {
             ativaGPS(this)
-            pedeProdutor()
+            if (gpsAtivo(this)) pedeProdutor() else avisaGpseSegue()
         }
         else {
             avisaGpseSegue()

@@ -55,7 +55,7 @@ class FListagemColetas : AppCompatActivity() {
         setContentView(tela.root)
         barraFerramentas("Consulta de Coletas")
         colocaBackPressed {
-            voltar(false)
+            onSupportNavigateUp()
         }
         // Reset here because the flag is static and would otherwise carry a change from a previous
         // visit.
@@ -173,6 +173,13 @@ class FListagemColetas : AppCompatActivity() {
             "UPDATE COLETAS SET CANCELADA = 0, DATAHORA_CANCELAMENTO = null "+
                     "WHERE COD_CARGA = ${codCarga} AND COD_COLETA = ${listaColetas[posicao].codColeta}")
 
+        // A cancel request still waiting in the queue is dropped, so the server keeps the collection.
+        if (listaColetas[posicao].transmitido) {
+            val coleta = app.banco.getColetas(codCarga, listaColetas[posicao].codColeta)
+            app.banco.writableDatabase.delete("ENVIOS_PENDENTES", "ENDPOINT = ? AND ENVIADO = 0",
+                arrayOf("CancelaColeta/${coleta.idTransmissao}/${coleta.codColetaOficial}"))
+        }
+
         listaColetas[posicao].situacao = 0
         // An empty description matches what carregaColetas gives a collected, non-cancelled row.
         listaColetas[posicao].descricaoSituacao = ""
@@ -183,11 +190,17 @@ class FListagemColetas : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        // The shared adapter would otherwise keep this screen's list registered as its observer.
+        tela.listacoletasRecicler.adapter = null
+        super.onDestroy()
+    }
+
     @SuppressLint("MissingSuperCall")
     override fun onSupportNavigateUp(): Boolean {
         val bundle = Bundle()
-        // Tells the calling screen whether anything was cancelled or restored. The back-press path
-        // in onCreate passes no bundle.
+        // Tells the calling screen whether anything was cancelled or restored. The back press in
+        // onCreate comes here too.
         bundle.putBoolean("alterou", alterou)
 
         voltar(false, bundle)

@@ -53,9 +53,9 @@ class Email (val contexto: Context) {
         props["mail.smtp.host"] = configuracao.servidor
         props["mail.smtp.socketFactory.port"] = configuracao.porta.toString()
         props["mail.smtp.starttls.enable"] = "true"
-        // The SSL socket factory makes the connection TLS from the first byte, which matches the
-        // default port 465.
-        props["mail.smtp.socketFactory.class"] = "javax.net.ssl.SSLSocketFactory"
+        // With ssl, the SSL socket factory makes the connection TLS from the first byte, which
+        // matches the default port 465. Without it, the connection starts plain and asks STARTTLS.
+        if (configuracao.ssl) props["mail.smtp.socketFactory.class"] = "javax.net.ssl.SSLSocketFactory"
         props["mail.smtp.auth"] = "true"
         props["mail.smtp.port"] = configuracao.porta.toString()
         // A new session is built on every send, and the credentials are read from configuracao
@@ -90,10 +90,10 @@ class Email (val contexto: Context) {
                 val imageStorageDir = File(contexto.cacheDir.absolutePath)
                 imageStorageDir.mkdirs()
 
-                // The file name is the current time to the second, e.g. 20240425_143005.png, in
-                // the cache directory.
+                // The file name is the current time to the second and the part's position, e.g.
+                // 20240425_143005_1.png, in the cache directory.
                 var dataHoraAtual = SimpleDateFormat("yyyyMMdd_HHmmss", Locale("pt_BR")).format(Date())
-                dataHoraAtual +=".png"
+                dataHoraAtual +="_${multipart.count}.png"
 
                 val imageFile = File(imageStorageDir, dataHoraAtual)
                 if (imageFile.exists()) {
@@ -101,7 +101,7 @@ class Email (val contexto: Context) {
                 }
                 val localfoto = imageFile.absolutePath
 
-                bitmapToFile(item,localfoto)
+                bitmapToFile(item,localfoto) ?: return false
                 val imagePart = MimeBodyPart()
                 val fileDataSource = FileDataSource(imageFile)
                 imagePart.dataHandler = DataHandler(fileDataSource)
@@ -135,8 +135,7 @@ class Email (val contexto: Context) {
     }
 
     /**
-     * On failure it returns the File, which may be empty or partly written, or null if File()
-     * itself threw.
+     * On failure it returns null, and the mail is not sent.
      */
     private fun bitmapToFile(bitmap: Bitmap, fileNameToSave: String): File? { // File name like "image.png"
         //create a file to write bitmap data
@@ -152,14 +151,14 @@ class Email (val contexto: Context) {
             val bitmapdata = bos.toByteArray()
 
             //write the bytes in file
-            val fos = FileOutputStream(file)
-            fos.write(bitmapdata)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                fos.write(bitmapdata)
+                fos.flush()
+            }
             file
         } catch (e: Exception) {
             e.printStackTrace()
-            file
+            null
         }
     }
 

@@ -157,7 +157,7 @@ class FSelecao : AppCompatActivity() {
         } else {
             listaSelecao.clear()
             listaOriginal.forEach { item ->
-                val nome = item.linha1.lowercase(Locale.ROOT)
+                val nome = item.linha1.lowercase(Locale.ROOT).semAcento()!!
                 if (nome.contains(filterText)) {
                     // Items that match a non-empty filter lose their selection, so the choice must
                     // be made again on the filtered list.
@@ -330,6 +330,7 @@ class FSelecao : AppCompatActivity() {
         val todas = pegaParametroBool(app.banco, "user", "COLETA.PERMITE TODAS ROTAS")
 
         listaSelecao.clear()
+        listaOriginal.clear()
         val lista: List<Produtores>
 
         val tsql1: String

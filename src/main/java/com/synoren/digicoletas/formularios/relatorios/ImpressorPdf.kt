@@ -189,7 +189,7 @@ class ImpressorPdf(private val contexto: Context) {
         // A write failure is only logged; the document is still closed and the path still
         // returned.
         try {
-            pdf.writeTo(FileOutputStream(file))
+            FileOutputStream(file).use { pdf.writeTo(it) }
         } catch (e: Exception) {
             Log.e("ImprimePDF", mensagem(e))
             e.printStackTrace()
