@@ -110,4 +110,14 @@ class SincronizacaoTest {
         assertFalse(sincronizado())
         assertEquals(0, conta("CIDADES"))                                           // an import error stops the rest
     }
+
+    @Test fun falhaNaSincronizacaoCompletaMantemOsDadosAnteriores() {
+        val tela = telaSincroniza()
+        sincronizar(tela, completa = true)
+        val produtores = File(servidor.pasta, "produtores.json")
+        produtores.writeText(produtores.readText().replaceFirst("\"pro_media\": 452.5", "\"pro_media\": \"muito\""))
+        sincronizar(tela, completa = true)
+        assertTrue(Ambiente.textosDialogo().toString(), Ambiente.textosDialogo().any { it.contains("muito") })
+        assertEquals(5, conta("PRODUTORES"))                                        // the failed type's deletion is undone
+    }
 }

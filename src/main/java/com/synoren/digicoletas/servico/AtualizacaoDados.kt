@@ -760,7 +760,7 @@ class AtualizacaoDados(val contexto: Context, val servico: Boolean, val atividad
                 if (!executaImportacaoTipo(tipo)){
                     proximoErro = true
                 }
-                banco.executaSQL("END TRANSACTION")
+                banco.executaSQL(if (proximoErro) "ROLLBACK" else "END TRANSACTION")
             }
         }
         if (proximoErro) {
