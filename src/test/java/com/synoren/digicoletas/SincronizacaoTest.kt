@@ -120,4 +120,14 @@ class SincronizacaoTest {
         assertTrue(Ambiente.textosDialogo().toString(), Ambiente.textosDialogo().any { it.contains("muito") })
         assertEquals(5, conta("PRODUTORES"))                                        // the failed type's deletion is undone
     }
+
+    @Test fun envioPendenteQueParaEmErroSeguraOsSeguintes() {
+        val tela = telaSincroniza()
+        adicionaEnvioPentende(app.banco, VerbosHttp.HTTP_DELETE, "cargas/999", "", parar = true)   // a load the server lacks
+        Thread.sleep(5)
+        adicionaEnvioPentende(app.banco, VerbosHttp.HTTP_POST, "Rastreamento", """{"latitude":-27.1,"longitude":-51.2,"aberto":false}""")
+        sincronizar(tela, completa = true)
+        assertTrue(servidor.rastreamentos.isEmpty())
+        assertEquals(2, conta("ENVIOS_PENDENTES", "ENVIADO = 0"))
+    }
 }

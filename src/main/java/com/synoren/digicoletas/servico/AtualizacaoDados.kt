@@ -872,7 +872,7 @@ class AtualizacaoDados(val contexto: Context, val servico: Boolean, val atividad
                     val agora = LocalDateTime.now()
                     banco.executaSQL("UPDATE ENVIOS_PENDENTES SET DATAHORA_ENVIO = ${textoSQL(dataHoraToBanco(agora))}, ERRO = ${textoSQL(comando.retorno)} WHERE COD_ENVIO = ${envio.codEnvio}")
                     if (envio.pararEmErro){
-                        continue
+                        break
                     }
                 }
             } catch (e:Exception){
@@ -880,7 +880,7 @@ class AtualizacaoDados(val contexto: Context, val servico: Boolean, val atividad
                 val agora = LocalDateTime.now()
                 banco.executaSQL("UPDATE ENVIOS_PENDENTES SET DATAHORA_ENVIO = ${textoSQL(dataHoraToBanco(agora))}, ERRO = ${textoSQL(mensagem(e))} WHERE COD_ENVIO = ${envio.codEnvio}")
                 if (envio.pararEmErro){
-                    continue
+                    break
                 }
             }
         }
