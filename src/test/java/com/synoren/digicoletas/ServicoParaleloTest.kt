@@ -11,6 +11,7 @@ import com.synoren.digicoletas.funcoes.app
 import com.synoren.digicoletas.funcoes.sequencial
 import com.synoren.digicoletas.funcoes.variaveis
 import com.synoren.digicoletas.servico.AtualizacaoDados
+import com.synoren.digicoletas.servico.ProcessoSecundario
 import com.synoren.digicoletas.servico.ServicoParalelo
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -115,5 +116,15 @@ class ServicoParaleloTest {
         assertEquals(s.cargas[0].id, s.coletas[0].corpo.get("cod_carga_oficial").asInt)
         val oficiais = app.banco.listarColetas("COLETAS.COD_CARGA = $codCarga").map { it.codColetaOficial }
         assertEquals(s.coletas.map { it.id }.toSet(), oficiais.toSet())
+    }
+
+    /** Threads running ProcessoSecundario's check loop. */
+    private fun lacos() = Thread.getAllStackTraces().values.count { pilha -> pilha.any { it.className.startsWith(ProcessoSecundario::class.java.name) } }
+
+    @Test fun segundoInicioNaoDeixaLacoAntigoRodando() {
+        val servico = Robolectric.buildService(ServicoParalelo::class.java).create().startCommand(0, 1).startCommand(0, 2)
+        servico.destroy()
+        Ambiente.esperar({ lacos() == 0 }, 5)
+        assertEquals(0, lacos())
     }
 }

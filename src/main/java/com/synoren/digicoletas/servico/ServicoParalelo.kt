@@ -34,8 +34,8 @@ class ServicoParalelo: Service()
     }
 
     /**
-     * This runs on every start request. Each call starts a new ProcessoSecundario, and processo
-     * keeps only the last one.
+     * This runs on every start request. Each call stops the previous ProcessoSecundario and starts
+     * a new one, and processo keeps only the last one.
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int
     {
@@ -55,6 +55,7 @@ class ServicoParalelo: Service()
         }
 
         variaveis.processoServicoRodando = false
+        if (::processo.isInitialized) processo.parar()
         // Checks every 30 seconds, with the first one about 10 seconds after start.
         processo = ProcessoSecundario(contexto, 30)
         processo.priority = 10
