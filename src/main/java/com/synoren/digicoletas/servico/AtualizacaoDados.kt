@@ -197,7 +197,12 @@ class AtualizacaoDados(val contexto: Context, val servico: Boolean, val atividad
                         tarefaExp.put("erro",mensagemErro)
                         http.postarGenerico("TarefasExecutar",tarefaExp.toString())
                     }
-                } catch (e:Exception){}
+                } catch (e:Exception){
+                    val tarefaExp = JSONObject()
+                    tarefaExp.put("sequencial",tarefas.optJSONObject(i)?.opt("sequencial"))
+                    tarefaExp.put("erro",e.stackTraceToString())
+                    http.postarGenerico("TarefasExecutar",tarefaExp.toString())
+                }
             }
         }
     }
@@ -304,7 +309,6 @@ class AtualizacaoDados(val contexto: Context, val servico: Boolean, val atividad
             nsuTabelas.tabela = "PRODUTORES"
             nsuTabelas.nsu =  0
             for (objeto in objetos){
-                andarGauge()
                 if (objeto.digAlteracao > nsuTabelas.nsu){
                     nsuTabelas.nsu =  objeto.digAlteracao
                     banco.gravarNsuTabelas(nsuTabelas)
@@ -622,7 +626,7 @@ class AtualizacaoDados(val contexto: Context, val servico: Boolean, val atividad
                         sql += " WHERE COD_CARGA = ${coleta.codCarga} AND COD_COLETA = ${coleta.codColeta}"
                         banco.executaSQL(sql)
                     } else {
-                        val sql = "UPDATE COLETAS SET ERRO = ${textoSQL(comando.retorno)} WHERE COD_COLETA = ${coleta.codColeta}"
+                        val sql = "UPDATE COLETAS SET ERRO = ${textoSQL(comando.retorno)} WHERE COD_CARGA = ${coleta.codCarga} AND COD_COLETA = ${coleta.codColeta}"
                         banco.executaSQL(sql)
                         sucesso = false
                     }

@@ -71,7 +71,7 @@ class ProcessoSecundario(private val contexto: Context, private val espera: Long
         verificando = false
     }
 
-    private var pararThread = false
+    @Volatile private var pararThread = false
     fun parar()
     {
         pararThread = true
