@@ -110,4 +110,24 @@ class SincronizacaoTest {
         assertFalse(sincronizado())
         assertEquals(0, conta("CIDADES"))                                           // an import error stops the rest
     }
+
+    @Test fun falhaNaSincronizacaoCompletaMantemOsDadosAnteriores() {
+        val tela = telaSincroniza()
+        sincronizar(tela, completa = true)
+        val produtores = File(servidor.pasta, "produtores.json")
+        produtores.writeText(produtores.readText().replaceFirst("\"pro_media\": 452.5", "\"pro_media\": \"muito\""))
+        sincronizar(tela, completa = true)
+        assertTrue(Ambiente.textosDialogo().toString(), Ambiente.textosDialogo().any { it.contains("muito") })
+        assertEquals(5, conta("PRODUTORES"))                                        // the failed type's deletion is undone
+    }
+
+    @Test fun envioPendenteQueParaEmErroSeguraOsSeguintes() {
+        val tela = telaSincroniza()
+        adicionaEnvioPentende(app.banco, VerbosHttp.HTTP_DELETE, "cargas/999", "", parar = true)   // a load the server lacks
+        Thread.sleep(5)
+        adicionaEnvioPentende(app.banco, VerbosHttp.HTTP_POST, "Rastreamento", """{"latitude":-27.1,"longitude":-51.2,"aberto":false}""")
+        sincronizar(tela, completa = true)
+        assertTrue(servidor.rastreamentos.isEmpty())
+        assertEquals(2, conta("ENVIOS_PENDENTES", "ENVIADO = 0"))
+    }
 }
