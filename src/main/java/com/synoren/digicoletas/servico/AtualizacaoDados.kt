@@ -32,6 +32,7 @@ import com.synoren.digicoletas.funcoes.base64ToBitmap
 import com.synoren.digicoletas.funcoes.base64ToByteArray
 import com.synoren.digicoletas.funcoes.base64toString
 import com.synoren.digicoletas.funcoes.clienteHTTP
+import com.synoren.digicoletas.funcoes.comparaVersao
 import com.synoren.digicoletas.funcoes.criaGSON
 import com.synoren.digicoletas.funcoes.gpsAtivo
 import com.synoren.digicoletas.funcoes.logAtividades
@@ -43,7 +44,6 @@ import com.synoren.digicoletas.funcoes.pegaParametroInt
 import com.synoren.digicoletas.funcoes.pegaParametroStr
 import com.synoren.digicoletas.funcoes.salvaErro
 import com.synoren.digicoletas.funcoes.salvaParametroStr
-import com.synoren.digicoletas.funcoes.soNumeros
 import com.synoren.digicoletas.funcoes.valorSql
 import com.synoren.digicoletas.funcoes.variaveis
 import com.synoren.digicoletas.funcoes.vazio
@@ -838,7 +838,7 @@ class AtualizacaoDados(val contexto: Context, val servico: Boolean, val atividad
                 val dados = JSONArray(json).get(0) as JSONObject
                 val nVersao = dados.getString("versao")
                 if (!vazio(nVersao)){
-                    if (soNumeros(nVersao).toLong() > soNumeros(variaveis.versaoSistema).toLong()){
+                    if (comparaVersao(nVersao, variaveis.versaoSistema) > 0){
                         gravaCacheAtualizacao("versao",nVersao)
                         verificaTemAtualizacaoHttp(nVersao)
                         baixaAtualizacao(nVersao)
