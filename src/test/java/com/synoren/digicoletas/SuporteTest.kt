@@ -13,6 +13,7 @@ import com.icegreen.greenmail.util.ServerSetup
 import com.synoren.digicoletas.formularios.base.FMenus
 import com.synoren.digicoletas.formularios.base.FPrincipal
 import com.synoren.digicoletas.formularios.ferramentas.FSincroniza
+import com.synoren.digicoletas.funcoes.ExportaBanco
 import com.synoren.digicoletas.funcoes.app
 import com.synoren.digicoletas.funcoes.variaveis
 import jakarta.mail.internet.InternetAddress
@@ -24,6 +25,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowEnvironment
@@ -88,12 +90,24 @@ class SuporteTest {
     }
 
     @Test fun exportaTabelasComoTexto() {
+        // A millisecond timestamp in a column that is null in the first row
+        app.banco.executaSQL("INSERT INTO CIDADES (CID_CODIGO, CID_NOME) VALUES (1, 'Chapecó')")
+        app.banco.executaSQL("INSERT INTO CIDADES (CID_CODIGO, CID_NOME, DIG_ALTERACAO) VALUES (2, 'Xaxim', 1700000000123)")
         val suporte = suporte()
         tocar(suporte, R.id.listaMenusSecundarios, "Exportar Arquivo Dados (Txt)")
         Ambiente.esperar({ shadowOf(suporte).peekNextStartedActivity() != null })
         val tabelas = entradas(ler(suporte.cacheDir, compartilhado(Ambiente.proxima(suporte))))
         assertTrue(String(tabelas["PARAMETROS.txt"]!!).contains("CONEXAO.ENDERECO"))
+        assertTrue(String(tabelas["CIDADES.txt"]!!).contains("1700000000123"))
         assertEquals(View.GONE, suporte.findViewById<View>(R.id.fmenus_frame)!!.visibility)
+    }
+
+    @Test fun exportaTabelasComoHtml() {
+        app.banco.executaSQL("INSERT INTO CIDADES (CID_CODIGO, CID_NOME, DIG_ALTERACAO) VALUES (2, 'Xaxim', 1700000000123)")
+        val exporta = ExportaBanco(RuntimeEnvironment.getApplication())
+        assertTrue(File(exporta.exportaTabelaHTML("CIDADES", true)).readText().contains("<td>1700000000123</td>"))
+        // The same instance, then a table whose 5th column is text where CIDADES has a date and time
+        assertTrue(File(exporta.exportaTabelaHTML("PARAMETROS", true)).readText().contains("<td>127.0.0.1</td>"))
     }
 
     @Test fun visualizaEExportaLogDeAtividades() {

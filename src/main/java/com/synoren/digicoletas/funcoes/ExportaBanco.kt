@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.database.Cursor
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.widget.ArrayAdapter
 import com.synoren.digicoletas.R
@@ -85,7 +86,8 @@ class ExportaBanco (val contexto: Context){
         c.moveToFirst()
         var res = 4     //Tamanho mínimo da coluna
         val tipo = c.getType(coluna)
-        // Only the first row's type picks the branch. Every other type is measured as a blob.
+        // Only the first row's type picks the branch. Every other type is measured as a blob, and
+        // only the values that are blobs are measured.
         if(tipo==Cursor.FIELD_TYPE_STRING) {
             do {
                 val s: String? = if(c.isNull(coluna)) null else c.getString(coluna)
@@ -97,7 +99,7 @@ class ExportaBanco (val contexto: Context){
             } while (c.moveToNext())
         } else {       //BINARIO
             do {
-                val b: ByteArray? = if(c.isNull(coluna)) null else c.getBlob(coluna)
+                val b: ByteArray? = if(c.getType(coluna)!=Cursor.FIELD_TYPE_BLOB) null else c.getBlob(coluna)
                 if(b!=null){
                     val tam = "Blob (" + b.size + " Bytes)"
                     if(tam.length > res){
@@ -133,7 +135,7 @@ class ExportaBanco (val contexto: Context){
         val c = app.banco.select("SELECT * FROM $tab")
         c.moveToFirst()
         // An empty table writes no file and returns "", which exportaTabelas skips.
-        if (c.count==0) return ""
+        if (c.count==0) { c.close(); return "" }
         var res = "<html> <head><title>$tab</title></head>\n"
         res += "<body>\n<script>\n"
         res += "function cor_tabela(id){\n"
@@ -162,6 +164,7 @@ class ExportaBanco (val contexto: Context){
         res += "<tr>\n"
         val bcd =  BancoEstrutura(contexto)
         val dbEstrut =  bcd.readableDatabase
+        listaTipos.clear()
         // Adds exactly one listaTipos entry per column, so index i lines up with the cell loop
         // below.
         for(i in 0 until c.columnCount){
@@ -187,13 +190,13 @@ class ExportaBanco (val contexto: Context){
                 // SQLite stores a type per value, so each cell's type is checked again on every
                 // row.
                 res += when(c.getType(i)){
-                    Cursor.FIELD_TYPE_INTEGER -> { val v = if(c.isNull(i)) null else c.getInt(i)
+                    Cursor.FIELD_TYPE_INTEGER -> { val v = if(c.isNull(i)) null else c.getLong(i)
                         if(v==null) "<td>null</td>\n" else "<td>$v</td>\n" }
                     Cursor.FIELD_TYPE_FLOAT -> {  val v =if(c.isNull(i)) null else c.getDouble(i)
                         if(v==null) "<td>null</td>\n" else "<td>$v</td>\n" }
                     Cursor.FIELD_TYPE_NULL -> {    "<td>null</td>\n" }
                     Cursor.FIELD_TYPE_STRING -> {  val v =if(c.isNull(i)) null else c.getString(i)
-                        "<td>" + formatadadoStr(v, i, formatado) + "</td>\n"  }
+                        "<td>" + TextUtils.htmlEncode(formatadadoStr(v, i, formatado)) + "</td>\n"  }
                     Cursor.FIELD_TYPE_BLOB -> {  val v =if(c.isNull(i)) null else c.getBlob(i)
                         if(v==null) "<td>null</td>\n" else "<td>Blob(${v.size} Bytes</td>\n" }
                     else -> { throw NotImplementedError()  }
@@ -218,7 +221,7 @@ class ExportaBanco (val contexto: Context){
         val c: Cursor = app.banco.select("SELECT * FROM $tab")
         c.moveToFirst()
         if (c.columnCount==0) return ""
-        if (c.count==0) return ""
+        if (c.count==0) { c.close(); return "" }
         var formato = ""
         for (i in 0 until c.columnCount){
             val tipo = c.getType(i)
@@ -256,7 +259,7 @@ class ExportaBanco (val contexto: Context){
             for (i in 0 until c.columnCount){
                 formato += when(c.getType(i)){
                     Cursor.FIELD_TYPE_INTEGER -> {
-                        val v = if(c.isNull(i)) null else c.getInt(i)
+                        val v = if(c.isNull(i)) null else c.getLong(i)
                         // Numbers are right-aligned with lpad; text and blobs are left-aligned
                         // with rpad.
                         if(v==null)  lpad("null", tam[i]," ") else lpad(v.toString(), tam[i]," ")
