@@ -49,6 +49,9 @@ object Ambiente {
 
     fun parar() = servidor.parar()
 
+    /** How many stand-in logcat processes this JVM started still run. */
+    fun logcatsRodando() = ProcessHandle.current().descendants().filter { it.info().commandLine().orElse("").contains("bin/logcat") }.count()
+
     /** The settings FParametros saves, pointing the app at the stub, as a configured phone has them. */
     fun configurar() {
         app = App().apply { contextoPrincipal = RuntimeEnvironment.getApplication() }

@@ -40,6 +40,7 @@ class EnviarLogTest {
             assertTrue(entrada.name.endsWith("logCat.txt"))
             assertTrue(zip.getInputStream(entrada).readBytes().isNotEmpty())
         }
+        assertEquals(0L, Ambiente.logcatsRodando())
 
         Ambiente.parar()
         assertTrue(enviarLog(menus).contains("Não foi possível Conectar-se ao Servidor"))

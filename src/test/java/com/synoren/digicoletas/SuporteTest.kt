@@ -145,6 +145,7 @@ class SuporteTest {
             assertEquals(listOf("digicoletas.zip", "logs.zip"), anexos.map { it.fileName })
             assertTrue(entradas(anexos[1].inputStream).keys.toString(), entradas(anexos[1].inputStream).containsKey(hoje))
             assertTrue((partes.first { it.isMimeType("text/html") }.content as String).contains("Versão Banco de Dados"))
+            assertEquals(0L, Ambiente.logcatsRodando())
 
             Ambiente.clicar("OK")
             smtp.stop()

@@ -18,7 +18,7 @@ class RelatorioInformacoes(private val contexto: Context,private val atividade: 
         val txt =  File(contexto.cacheDir.absolutePath,"logCat.txt")
         if(txt.exists())
             txt.delete()
-        Runtime.getRuntime().exec("logcat -f "+txt.absolutePath+" MyApp")
+        Runtime.getRuntime().exec("logcat -d -f "+txt.absolutePath+" MyApp")
         Thread.sleep(1000)
         return txt
     }

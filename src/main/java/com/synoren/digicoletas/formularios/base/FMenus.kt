@@ -320,7 +320,7 @@ class FMenus : AppCompatActivity() {
 
         // The logcat process is not waited on. The sleep gives it time to write to the file before
         // the caller reads it.
-        Runtime.getRuntime().exec("logcat -f ${log.absolutePath} MyApp")
+        Runtime.getRuntime().exec("logcat -d -f ${log.absolutePath} MyApp")
         Thread.sleep(1000)
 
         return log
