@@ -1,12 +1,16 @@
 package com.synoren.digicoletas
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.widget.EditText
 import com.synoren.digicoletas.adaptadores.FormataEdithora
 import com.synoren.digicoletas.formularios.relatorios.ImpressorPdf
+import com.synoren.digicoletas.funcoes.abreSelecionaData
 import com.synoren.digicoletas.funcoes.calculaDistancia
+import com.synoren.digicoletas.funcoes.mascaraEdit
 import com.synoren.digicoletas.funcoes.validarCNPJ
 import com.synoren.digicoletas.funcoes.validarCPF
 import com.synoren.digicoletas.funcoes.variaveis
@@ -23,6 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDatePickerDialog
+import org.robolectric.shadows.ShadowLooper
 import java.awt.image.BufferedImage
 import java.io.File
 
@@ -32,9 +38,11 @@ class FuncoesPublicasTest {
     private val contexto = RuntimeEnvironment.getApplication()
 
     @Test fun calculaDistanciaEmMetros() {
-        // One arc minute of latitude is 1852 m: 0.01° = 1111.2 m; 0.03° and 0.04° are the legs of 5556 m
+        // One arc minute of latitude is 1852 m: 0.01° = 1111.2 m; at the equator 0.03° and 0.04° are the legs of 5556 m
         assertEquals(1111.2, calculaDistancia(-27.10, -52.60, -27.11, -52.60), 0.01)
-        assertEquals(5556.0, calculaDistancia(-27.10, -52.60, -27.13, -52.64), 0.01)
+        assertEquals(5556.0, calculaDistancia(0.015, -52.60, -0.015, -52.64), 0.01)
+        // A degree of longitude is half as long at 60°
+        assertEquals(555.6, calculaDistancia(60.0, 10.0, 60.0, 10.01), 0.01)
         // Points a few centimetres apart (a difference Double prints as 1.0E-7)
         assertEquals(0.0, calculaDistancia(-27.1234567, -52.6, -27.1234568, -52.6), 0.05)
     }
@@ -57,6 +65,23 @@ class FuncoesPublicasTest {
         val curta = EditText(contexto).apply { addTextChangedListener(FormataEdithora(this, false)) }
         "0915".forEach { curta.append(it.toString()) }
         assertEquals("09:15", curta.text.toString())
+    }
+
+    @Test fun mascaraEDataDoCampo() {
+        val cpf = EditText(contexto)
+        cpf.addTextChangedListener(mascaraEdit("###.###.###-##", cpf))
+        "52998224725".forEach { cpf.append(it.toString()) }
+        assertEquals("529.982.247-25", cpf.text.toString())
+
+        val tela = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val data = EditText(tela).apply { setText("15/02/2024") }
+        tela.abreSelecionaData(data)
+        val calendario = ShadowDatePickerDialog.getLatestDialog() as DatePickerDialog
+        assertEquals(1, calendario.datePicker.month)
+        calendario.updateDate(2024, 1, 20)
+        calendario.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("20/02/2024", data.text.toString())
     }
 
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -549,7 +549,7 @@ fun Context.abreSelecionaData(Edit: EditText) {
             Edit.setText(
                 datePicktoDataBrasil(
                     d,
-                    if (mesInicial.value > 1) m + 1 else m,
+                    m + 1,
                     y
                 )
             )
@@ -698,7 +698,7 @@ fun mascaraEdit(mask: String, etCpf: EditText) = object :
 
         var index = 0
         for (tempChar in mask.toCharArray()) {
-            if (tempChar != '#' || str.length <= oldString.length) {
+            if (tempChar == '#' || str.length <= oldString.length) {
                 try {
                     phone += str[index++]
                 } catch (e: Exception) {

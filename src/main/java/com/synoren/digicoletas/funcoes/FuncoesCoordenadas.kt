@@ -1,6 +1,7 @@
 package com.synoren.digicoletas.funcoes
 
 import java.math.BigDecimal
+import kotlin.math.cos
 import kotlin.math.pow
 import kotlin.math.sqrt
 
@@ -54,10 +55,11 @@ private fun ipotenusa( valor1: Double, valor2: Double  ):Double {
 }
 /**
  * Treats the latitude and longitude differences, each in metres, as the legs of a right triangle.
+ * A degree of longitude shrinks with the cosine of the latitude, taken midway between the points.
  */
 fun calculaDistancia( lat1: Double, long1: Double, lat2: Double, long2: Double):Double {//COORDENADA1 COORDENADA2
     val latitude  = calculaDistanciapontos(lat1, lat2)
-    val longitude = calculaDistanciapontos(long1, long2)
+    val longitude = calculaDistanciapontos(long1, long2) * cos(Math.toRadians((lat1 + lat2) / 2))
     return ipotenusa(latitude, longitude)
 }
 
