@@ -121,6 +121,7 @@ class AtualizacaoApp(val atividade: AppCompatActivity, val progresso: FrameLayou
                     } catch (e: Exception) {
                         val msgerro = mensagem(e)
                         Log.e("baixarviaHttp", msgerro)
+                        throw e
                     }
 
                     if (arquivoDownload.exists()) {
