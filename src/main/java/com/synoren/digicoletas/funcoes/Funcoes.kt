@@ -356,7 +356,7 @@ fun valorEdit(Edit: EditText): Double {
  * limits.
  */
 fun arredonda(valor: Double, casas: Int = 2): Double {
-    val base = ("1" + lpad("0", casas, "0")).toInt().toDouble()
+    val base = ("1" + lpad("", casas, "0")).toInt().toDouble()
     val arredondado = (valor * base).roundToInt()
     return arredondado / base
 }
@@ -1042,15 +1042,16 @@ fun unziparArquivo(arquivoZip: String, destino: String): File {
             throw IOException("Entry is outside of the target dir: ${zipEntry.name}")
         }
         if (!zipEntry.isDirectory) {
-            val fos = FileOutputStream(newFile)
-            var len: Int
-            while (zis.read(buffer).also { len = it } > 0) {
-                fos.write(buffer, 0, len)
+            FileOutputStream(newFile).use { fos ->
+                var len: Int
+                while (zis.read(buffer).also { len = it } > 0) {
+                    fos.write(buffer, 0, len)
+                }
             }
-            fos.close()
             retorno = newFile
         } else {
             if (!newFile.isDirectory && !newFile.mkdirs()) {
+                zis.close()
                 throw IOException("Failed to create directory $newFile")
             }
         }
@@ -1232,6 +1233,7 @@ fun lerArquivoTexto(arquivo: String): String {
         val arquivo1 = FileInputStream(arquivo)
         val bytes = ByteArray(arquivo1.available())
         arquivo1.read(bytes)
+        arquivo1.close()
         texto = bytes.toString(Charsets.UTF_8)
     }
     return texto

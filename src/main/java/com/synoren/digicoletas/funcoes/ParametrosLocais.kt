@@ -51,8 +51,8 @@ private fun BancoDados.pegaParametro(local:String, nome: String, tipo:TiposParam
                 TiposParametro.CARACTER -> this.valor = ""
                 TiposParametro.FLOAT -> this.valor = "0.0"
                 TiposParametro.INTEGER -> this.valor = "0"
-                TiposParametro.DATA -> dataToBanco(LocalDate.MIN)
-                TiposParametro.DATAHORA -> dataHoraToBanco(LocalDateTime.MIN)
+                TiposParametro.DATA -> this.valor = dataToBanco(LocalDate.MIN)!!
+                TiposParametro.DATAHORA -> this.valor = dataHoraToBanco(LocalDateTime.MIN)
             }
         }
         gravarParametros(reg)

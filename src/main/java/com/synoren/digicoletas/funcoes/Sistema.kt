@@ -36,6 +36,6 @@ val isProbablyRunningOnEmulator by lazy {
             || Build.HOST.startsWith("Build")
             || (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic"))
             || "google_sdk" == Build.PRODUCT
-            || System.getProperties()["ro.kernel.qemu"] == "1"
+            || Class.forName("android.os.SystemProperties").getMethod("get", String::class.java).invoke(null, "ro.kernel.qemu") == "1"
             )
 }
