@@ -18,8 +18,8 @@ class RelatorioInformacoes(private val contexto: Context,private val atividade: 
         val txt =  File(contexto.cacheDir.absolutePath,"logCat.txt")
         if(txt.exists())
             txt.delete()
-        Runtime.getRuntime().exec("logcat -f "+txt.absolutePath+" MyApp")
-        Thread.sleep(1000)
+        // -d writes what the log holds and exits; the file is read only after that.
+        Runtime.getRuntime().exec(arrayOf("logcat", "-d", "-f", txt.absolutePath, "MyApp")).waitFor()
         return txt
     }
 

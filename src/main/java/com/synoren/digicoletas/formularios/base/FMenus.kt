@@ -309,7 +309,7 @@ class FMenus : AppCompatActivity() {
     }
 
     /**
-     * Blocks the calling thread for one second. Only call it from a background thread.
+     * Blocks the calling thread until logcat has written the file. Only call it from a background thread.
      */
     private fun salvaLogCat():File{
         val log = File(cacheDir.absolutePath,"logCat.txt")
