@@ -54,9 +54,9 @@ class FMenus : AppCompatActivity() {
     companion object{
         /**
          * Kept in the companion object, so every FMenus instance shares these values and a nested
-         * menu overwrites its parent's TipoMenu.
+         * menu overwrites its parent's tipoMenu.
          */
-        private var TipoMenu: Int = -1
+        private var tipoMenu: Int = -1
     }
 
     val tela by lazy {
@@ -66,12 +66,12 @@ class FMenus : AppCompatActivity() {
     /**
      * When any screen opened from here returns, lMenus is reloaded for this screen's own menu, the
      * type its intent names, and the list redrawn. A child FMenus replaces the shared lMenus in its
-     * onCreate, so the list and TipoMenu of the menu returned to must be restored.
+     * onCreate, so the list and tipoMenu of the menu returned to must be restored.
      */
     private val lancadorMenus = registerForActivityResult(ActivityResultContracts.StartActivityForResult())
     {
-        TipoMenu = intent.getIntExtra("Tipo Menu",0)
-        carregamenu(this,TipoMenu)
+        tipoMenu = intent.getIntExtra("Tipo Menu",0)
+        carregamenu(this,tipoMenu)
         tela.listaMenusSecundarios.adapter?.notifyDataSetChanged()
     }
 
@@ -99,11 +99,11 @@ class FMenus : AppCompatActivity() {
         }
 
         // A missing extra falls back to menu type 0.
-        TipoMenu = intent.getIntExtra("Tipo Menu",0)
-        carregamenu(this,TipoMenu)
-        val menu = AdaptadorMenu(lMenus)
+        tipoMenu = intent.getIntExtra("Tipo Menu",0)
+        carregamenu(this,tipoMenu)
+        val adaptador = AdaptadorMenu(lMenus)
         preparaReciclagem(this, tela.listaMenusSecundarios)
-        tela.listaMenusSecundarios.adapter = menu
+        tela.listaMenusSecundarios.adapter = adaptador
 
         tela.listaMenusSecundarios.addOnItemTouchListener(RecyclerItemClickListenr(this,tela.listaMenusSecundarios,
             object : RecyclerItemClickListenr.OnItemClickListener {
@@ -400,11 +400,11 @@ class FMenus : AppCompatActivity() {
 
     private fun enviaRelatioErros(){
         val info = RelatorioInformacoes(this,this,tela.fmenusFrame,tela.fmenuLblinfoatu)
-        val fs = app.banco.listarFiliais()
+        val filiais = app.banco.listarFiliais()
         // With no filiais registered, empresa and logo keep their default values.
-        if (fs.isNotEmpty()) {
-            info.empresa = fs[0].flDescricao
-            info.logo = fs[0].flLogo
+        if (filiais.isNotEmpty()) {
+            info.empresa = filiais[0].flDescricao
+            info.logo = filiais[0].flLogo
         }
         info.enviaRelatioInformacoes()
     }

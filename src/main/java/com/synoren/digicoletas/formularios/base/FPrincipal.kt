@@ -66,7 +66,7 @@ class FPrincipal : AppCompatActivity() {
          * Holds the APK path while the storage permission dialog is open, so the permission
          * callback can install the same file.
          */
-        private var arquivoAntigo = ""
+        private var arquivoPendente = ""
     }
 
     private val lancadorMenus = registerForActivityResult(
@@ -83,7 +83,7 @@ class FPrincipal : AppCompatActivity() {
     private val lancadorPermissaoStorage =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
             if (isGranted) {
-                instalaAPK(this, File(arquivoAntigo))
+                instalaAPK(this, File(arquivoPendente))
             } else {
                 mensagemAlerta("Permissão não concedida")
             }
@@ -146,9 +146,9 @@ class FPrincipal : AppCompatActivity() {
 
         carregaVariaveis()
 
-        // When the app is not configured, foiSincronizado has already launched the parameters
+        // When the app is not configured, estaConfigurado has already launched the parameters
         // screen. Menus, the service and the version check then wait for its result.
-        if (foiSincronizado()) {
+        if (estaConfigurado()) {
             preparaMenus()
             iniciaServicoParalelo()
             verificaNovaVersao()
@@ -208,10 +208,10 @@ class FPrincipal : AppCompatActivity() {
         // menu adapter.
         val adapMenu = AdaptadorMenu(lMenus)
 
-        val layoutManager1 = LinearLayoutManager(applicationContext)
-        layoutManager1.orientation = LinearLayoutManager.HORIZONTAL
+        val layoutManager = LinearLayoutManager(applicationContext)
+        layoutManager.orientation = LinearLayoutManager.HORIZONTAL
 
-        tela.listasair.layoutManager = layoutManager1
+        tela.listasair.layoutManager = layoutManager
         tela.listasair.itemAnimator = DefaultItemAnimator()
         tela.listasair.adapter = adapMenu
 
@@ -271,8 +271,7 @@ class FPrincipal : AppCompatActivity() {
                                 abrirTela(this@FPrincipal, FCarga::class.java, lancadorTelas, b)
                             }
                         } else {
-                            // A duration of 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(this@FPrincipal, "Não Habilitado", 0).show()
+                            Toast.makeText(this@FPrincipal, "Não Habilitado", Toast.LENGTH_SHORT).show()
                         }
                     }
 
@@ -318,13 +317,13 @@ class FPrincipal : AppCompatActivity() {
     private fun atualizarAgora(arquivo: String) {
         // WRITE_EXTERNAL_STORAGE needs a runtime request only on API 23 to 32. Below 23 it is
         // granted at install, and from 33 on it is no longer granted to apps.
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (ActivityCompat.checkSelfPermission(
                     this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_DENIED
             ){
-                arquivoAntigo = arquivo
+                arquivoPendente = arquivo
                 lancadorPermissaoStorage.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }else {
                 instalaAPK(this, File(arquivo))
@@ -411,14 +410,14 @@ class FPrincipal : AppCompatActivity() {
 
     }
 
-    private fun foiSincronizado(): Boolean{
+    private fun estaConfigurado(): Boolean{
         val ip = pegaEnderecoSemTestar()
         // diferente de zero quando não há porta, ou há porta mas o endereço está vazio
-        val naoSincronizado = (if (ip.porta != 0) 1 else 0) * (if (ip.endereco.vazio()) 1 else 0) +
+        val naoConfigurado = (if (ip.porta != 0) 1 else 0) * (if (ip.endereco.vazio()) 1 else 0) +
                 (if (ip.porta != 0) 0 else 1)
         // With port 0 the sum is 0*x + 1 = 1. With port 8080 and an empty address it is 1*1 + 0 =
         // 1. Only a non-zero port with an address gives 0.
-        if (naoSincronizado != 0) {
+        if (naoConfigurado != 0) {
             val i = Intent(
                 this,
                 FParametros::class.java,
@@ -435,7 +434,6 @@ class FPrincipal : AppCompatActivity() {
         val memoryInfo = ActivityManager.MemoryInfo()
         activityManager.getMemoryInfo(memoryInfo)
         // totalMem is in bytes, so for example 4294967296 bytes / 1048576 = 4096.0 MiB.
-        val totMemoria = memoryInfo.totalMem.toDouble() / (1024 * 1024)
-        return totMemoria
+        return memoryInfo.totalMem.toDouble() / (1024 * 1024)
     }
 }

@@ -92,8 +92,7 @@ class FCarga : AppCompatActivity() {
 		var qry: Cursor
 
 // Se não recebeu códido da carga pelo activity, tenta carregar automaticamente uma carga pendente
-		val carga = codigoCarga
-		if (carga == 0) {
+		if (codigoCarga == 0) {
 			qry = app.banco.readableDatabase.rawQuery("SELECT COD_CARGA FROM CARGAS WHERE FINALIZADO = 0", null)
 			codigoCarga = 0
 			if (qry.count > 0) {
@@ -114,10 +113,10 @@ class FCarga : AppCompatActivity() {
 		}
 	}
 
-	private fun adicionaOpcao(texto: String, imagem: Int, Indice: Int) {
+	private fun adicionaOpcao(texto: String, imagem: Int, indice: Int) {
 		val menus = Menus()
 		menus.cabecalho = ""
-		menus.indice = Indice
+		menus.indice = indice
 		menus.imagem = imagem
 		menus.titulo = texto
 		menus.habilitado = true
@@ -252,7 +251,7 @@ class FCarga : AppCompatActivity() {
 		}
 		qry.close()
 		if (coletas > 0) {
-			pergunta(this, "Deseja finalizar a carga?\nEste processo apenas poderá ser desfeito enquando a carga não for transmitida para o servidor e uma nova carga não for aberta", { View -> prossegueFinaliza() })
+			pergunta(this, "Deseja finalizar a carga?\nEste processo apenas poderá ser desfeito enquando a carga não for transmitida para o servidor e uma nova carga não for aberta", { prossegueFinaliza() })
 		} else {
 			app.banco.executaSQL("DELETE FROM CARGAS WHERE COD_CARGA = $codigoCarga")
 			voltar(this, true)
@@ -314,13 +313,13 @@ class FCarga : AppCompatActivity() {
 			if (resultado.data != null) {
 				val intentRota = resultado.data
 				val codRota = intentRota!!.getIntExtra("codigo", 0)
-				val c = app.banco.listarCargas("ROTA = $codRota AND FINALIZADO = 0")
+				val cargas = app.banco.listarCargas("ROTA = $codRota AND FINALIZADO = 0")
 				// No route chosen, or one with no unfinished load: there is nothing to continue.
-				if (c.isEmpty()) {
+				if (cargas.isEmpty()) {
 					voltar(this)
 					return@registerForActivityResult
 				}
-				codigoCarga = c[0].codCarga
+				codigoCarga = cargas[0].codCarga
 				rotaSelecao = app.banco.getRotas(codRota)
 				mostrarInformacoes()
 				carregaOpcoesMenu()
@@ -356,13 +355,13 @@ class FCarga : AppCompatActivity() {
 			if (resultado.data != null) {
 				val retorno = resultado.data
 				val codColeta = retorno!!.getIntExtra("codigo", 0)
-				val c = app.banco.getColetas(codigoCarga, codColeta)
-				val msg = "Deseja realmente cancelar a coleta do produtor " + c.cliRazao + "?"
-				pergunta(this, msg, { View ->
+				val coleta = app.banco.getColetas(codigoCarga, codColeta)
+				val msg = "Deseja realmente cancelar a coleta do produtor " + coleta.cliRazao + "?"
+				pergunta(this, msg, {
 					app.banco.executaSQL("UPDATE COLETAS SET CANCELADA = 1 WHERE COD_CARGA = $codigoCarga AND COD_COLETA = $codColeta")
-					if (c.idTransmissao > 0 && c.codColetaOficial > 0) {
-						var http = "CancelaColeta/" + c.idTransmissao + "/" + c.codColetaOficial
-						adicionaEnvioPentende(app.banco, VerbosHttp.HTTP_GET, http, "")
+					if (coleta.idTransmissao > 0 && coleta.codColetaOficial > 0) {
+						var endpoint = "CancelaColeta/" + coleta.idTransmissao + "/" + coleta.codColetaOficial
+						adicionaEnvioPentende(app.banco, VerbosHttp.HTTP_GET, endpoint, "")
 					}
 					mostrarInformacoes()
 				})

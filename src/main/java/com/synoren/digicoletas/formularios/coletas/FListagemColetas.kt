@@ -125,9 +125,9 @@ class FListagemColetas : AppCompatActivity() {
                 // The database stores this instant, while the row's text takes a second reading of
                 // the clock.
                 val dataHora = LocalDateTime.now()
-                val banco = dataHoraToBanco(dataHora)
+                val dataHoraBanco = dataHoraToBanco(dataHora)
                 app.banco.executaSQL(
-                    "UPDATE COLETAS SET CANCELADA = 1, DATAHORA_CANCELAMENTO = '${banco}' " +
+                    "UPDATE COLETAS SET CANCELADA = 1, DATAHORA_CANCELAMENTO = '${dataHoraBanco}' " +
                             "WHERE COD_CARGA = ${codCarga} AND COD_COLETA = ${listaColetas[posicao].codColeta}")
 
                 listaColetas[posicao].situacao = 1
@@ -229,42 +229,42 @@ class FListagemColetas : AppCompatActivity() {
 
         cursor.moveToFirst()
         do {
-            val coletas = ColetasConsulta()
+            val coleta = ColetasConsulta()
 
-            coletas.codColeta = cursor.getIntByName("COD_COLETA", 0)
-            coletas.codProdutor = cursor.getIntByName("PRO_CLIFOR", 0)
-            coletas.produtor = cursor.getStringByName("CLI_RAZAO", "")
-            coletas.endereco = cursor.getStringByName("CLI_ENDERECO", "")
-            coletas.datahora = cursor.getDataHoraByName("DATAHORA", LocalDateTime.MIN)
-            coletas.quantidade = cursor.getDoubleByName("QUANTIDADE", 0.0)
-            coletas.tanque = cursor.getIntByName("TANQUE", 0)
+            coleta.codColeta = cursor.getIntByName("COD_COLETA", 0)
+            coleta.codProdutor = cursor.getIntByName("PRO_CLIFOR", 0)
+            coleta.produtor = cursor.getStringByName("CLI_RAZAO", "")
+            coleta.endereco = cursor.getStringByName("CLI_ENDERECO", "")
+            coleta.datahora = cursor.getDataHoraByName("DATAHORA", LocalDateTime.MIN)
+            coleta.quantidade = cursor.getDoubleByName("QUANTIDADE", 0.0)
+            coleta.tanque = cursor.getIntByName("TANQUE", 0)
             // A row counts as transmitted once the server has given it an official code above 0.
-            coletas.transmitido = (cursor.getIntByName("COD_COLETA_OFICIAL", 0) > 0)
+            coleta.transmitido = (cursor.getIntByName("COD_COLETA_OFICIAL", 0) > 0)
 
             val cancelada = cursor.getBoolByName("CANCELADA", false)
             val coletado = cursor.getBoolByName("COLETADO", false)
-            coletas.situacao = 0
+            coleta.situacao = 0
             // Cancellation takes precedence. A cancelled row never shows the not-collected reason,
             // even if it was not collected.
             if (cancelada) {
-                coletas.descricaoSituacao = "Coleta Cancelada em " +
+                coleta.descricaoSituacao = "Coleta Cancelada em " +
                         formataDataHora(cursor.getDataHoraByName("DATAHORA_CANCELAMENTO"))
-                coletas.situacao = 1
+                coleta.situacao = 1
             } else {
                 if (!coletado) {
                     val codMotivo = cursor.getIntByName("MOTIVO_NAO_COLETA", 0)
-                    coletas.descricaoSituacao = "Coleta não realizada " + app.banco.getMotivosNao(codMotivo).descricao
-                    coletas.situacao = 1
+                    coleta.descricaoSituacao = "Coleta não realizada " + app.banco.getMotivosNao(codMotivo).descricao
+                    coleta.situacao = 1
                 }
             }
-            coletas.temperatura = cursor.getDoubleByName("TEMPERATURA_COLETA", 0.0)
+            coleta.temperatura = cursor.getDoubleByName("TEMPERATURA_COLETA", 0.0)
             // A missing or false result reads as negative.
             if (cursor.getBoolByName("RESULTADO_ALIZAROL", false)) {
-                coletas.alizarol = "Alizarol Positivo"
+                coleta.alizarol = "Alizarol Positivo"
             } else {
-                coletas.alizarol = "Alizarol Negativo"
+                coleta.alizarol = "Alizarol Negativo"
             }
-            listaColetas.add(coletas)
+            listaColetas.add(coleta)
         } while (cursor.moveToNext())
         cursor.close()
     }

@@ -76,15 +76,15 @@ class Email (val contexto: Context) {
                 attachmentPart.attachFile(item)
                 multipart.addBodyPart(attachmentPart)
             }
-            val textPartall = MimeBodyPart()
+            val textPart = MimeBodyPart()
             // Only a literal "<html>" in the text makes the body HTML; anything else is sent as
             // plain text.
             if (texto.contains("<html>")) {
-                textPartall.setContent(texto, "text/html; charset=utf-8")
+                textPart.setContent(texto, "text/html; charset=utf-8")
             } else {
-                textPartall.setText(texto)
+                textPart.setText(texto)
             }
-            multipart.addBodyPart(textPartall)
+            multipart.addBodyPart(textPart)
 
             for (item in imagensInline) {
                 val imageStorageDir = File(contexto.cacheDir.absolutePath)
@@ -112,11 +112,11 @@ class Email (val contexto: Context) {
 
             val message = MimeMessage(session)
             // On an emulator, mail goes to a fixed test address instead of the real recipient
-            val destinat = if (isProbablyRunningOnEmulator) "teste@empresa.example" else destinatario
+            val destinatarioEnvio = if (isProbablyRunningOnEmulator) "teste@empresa.example" else destinatario
 
             // nomeEmpresa is the display name shown for the sender address.
             message.setFrom(InternetAddress(configuracao.email,nomeEmpresa))
-            message.addRecipient(Message.RecipientType.TO, InternetAddress(destinat))
+            message.addRecipient(Message.RecipientType.TO, InternetAddress(destinatarioEnvio))
             message.subject = assunto
             message.setContent(multipart)
 

@@ -45,13 +45,13 @@ class FConfiguracoes : AppCompatActivity() {
         var rotulos = ""
         var valores = ""
         // Skips parameters whose name starts with BASE and sorts by section, then name.
-        for(parametros in app.banco.listarParametros("NOME NOT LIKE 'BASE%'", "SECAO,NOME")){
+        for(parametro in app.banco.listarParametros("NOME NOT LIKE 'BASE%'", "SECAO,NOME")){
             // Labels and values are built in parallel, one line per parameter, so the two text
             // views line up row by row.
-            rotulos += parametros.nome +"\n"
-            valores += parametros.valor +"\n"
-            if(parametros.datahoraAtualizacao.compareTo(ultimaalteracao) > 0){
-                ultimaalteracao = parametros.datahoraAtualizacao
+            rotulos += parametro.nome +"\n"
+            valores += parametro.valor +"\n"
+            if(parametro.datahoraAtualizacao.compareTo(ultimaalteracao) > 0){
+                ultimaalteracao = parametro.datahoraAtualizacao
             }
         }
         tela.conflblnome.text = rotulos

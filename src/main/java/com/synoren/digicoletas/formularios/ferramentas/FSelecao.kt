@@ -59,10 +59,10 @@ class FSelecao : AppCompatActivity() {
         setContentView(tela.root)
 
         // Define o tipo de seleção
-        val coditem = intent.getIntExtra("Tipo Seleção", 0)
+        val indiceTipo = intent.getIntExtra("Tipo Seleção", 0)
         // The extra indexes TipoSelecao.values(); a missing extra selects the first entry and an
         // out-of-range value throws.
-        tipoSelecao = TipoSelecao.values()[coditem]
+        tipoSelecao = TipoSelecao.values()[indiceTipo]
 
         barraFerramentas("Selecione")
         colocaBackPressed(this) { volta(false) }
@@ -95,8 +95,8 @@ class FSelecao : AppCompatActivity() {
     private fun escondeTeclado() {
         val view = this.currentFocus
         if (view != null) {
-            val imagemService = getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
-            imagemService.hideSoftInputFromWindow(view.windowToken, 0)
+            val gerenciadorTeclado = getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
+            gerenciadorTeclado.hideSoftInputFromWindow(view.windowToken, 0)
         }
         // Also keeps the keyboard hidden for the window afterwards, not just dismissed now.
         this.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
@@ -148,10 +148,9 @@ class FSelecao : AppCompatActivity() {
         // The filter is lowercased with Locale.ROOT so the comparison does not depend on the
         // device language.
         val filterText = textoEdit(tela.fselecaopesquisa).lowercase(Locale.ROOT).semAcento()!!
-        val vazio = vazio(filterText)
 
         // An empty filter restores the full list with the selection flags it already had.
-        if (vazio) {
+        if (vazio(filterText)) {
             listaSelecao.clear()
             listaSelecao.addAll(listaOriginal)
         } else {
@@ -176,30 +175,30 @@ class FSelecao : AppCompatActivity() {
         val tsql = "SELECT DISTINCT ROTA FROM CARGAS WHERE FINALIZADO = 0"
         val c = app.banco.select(tsql)
 
-        var codcargas = ""
+        var codRotas = ""
         if (c.count > 0) {
             c.moveToFirst()
             do {
                 // Every code is followed by a comma, so the string always ends with one before the
                 // trim below.
-                codcargas += "${c.getInt(0)},"
+                codRotas += "${c.getInt(0)},"
             } while (c.moveToNext())
 
-            codcargas = codcargas.copy(1, codcargas.length-1)
+            codRotas = codRotas.copy(1, codRotas.length-1)
         }
         c.close()
 
-        val tsql1 = "ROT_CODIGO IN ($codcargas)"
+        val tsql1 = "ROT_CODIGO IN ($codRotas)"
 
         val rotasUser = app.banco.listarRotas(tsql1, "ROT_DESCRICAO")
         rotasUser.forEach {
-            val b = Selecao()
-            b.codigoRetorno = it.rotCodigo
-            b.linha1 = it.rotDescricao
-            b.linha2 = "Rota ${it.rotCodigo}"
-            b.selecionado = false
-            b.imagem = R.drawable.rota80
-            listaSelecao.add(b)
+            val selecao = Selecao()
+            selecao.codigoRetorno = it.rotCodigo
+            selecao.linha1 = it.rotDescricao
+            selecao.linha2 = "Rota ${it.rotCodigo}"
+            selecao.selecionado = false
+            selecao.imagem = R.drawable.rota80
+            listaSelecao.add(selecao)
         }
 
         listaOriginal.addAll(listaSelecao)
@@ -215,37 +214,37 @@ class FSelecao : AppCompatActivity() {
         val c = app.banco.select(tsql)
 
         c.moveToFirst()
-        var codcargas = ""
+        var codRotas = ""
         if (c.count > 0) {
             do {
-                codcargas += "${c.getInt(0)},"
+                codRotas += "${c.getInt(0)},"
             } while (c.moveToNext())
 
-            codcargas = codcargas.copy(1, codcargas.length-1)
+            codRotas = codRotas.copy(1, codRotas.length-1)
         }
         c.close()
 
-        val s = pegaParametroStr(app.banco, "user", "EMPRESA.ROTAS")
+        val minhasRotas = pegaParametroStr(app.banco, "user", "EMPRESA.ROTAS")
 
         // The parameter is used verbatim as a comparison when it contains ">", otherwise as a
         // comma-separated list for IN.
-        var tsql1 = if (s.contains(">")) {
-            "ROT_CODIGO ${s}"
+        var tsql1 = if (minhasRotas.contains(">")) {
+            "ROT_CODIGO ${minhasRotas}"
         } else {
-            "ROT_CODIGO IN ($s)"
+            "ROT_CODIGO IN ($minhasRotas)"
         }
         // Routes that still have an unfinished carga are left out, but only when some exist.
-        if (!vazio(codcargas)) tsql1 += " AND ROT_CODIGO NOT IN ($codcargas)"
+        if (!vazio(codRotas)) tsql1 += " AND ROT_CODIGO NOT IN ($codRotas)"
 
         val rotasUser = app.banco.listarRotas(tsql1, "ROT_DESCRICAO")
         rotasUser.forEach {
-            val b = Selecao()
-            b.codigoRetorno = it.rotCodigo
-            b.linha1 = it.rotDescricao
-            b.linha2 = "Rota ${it.rotCodigo}"
-            b.selecionado = false
-            b.imagem = R.drawable.rota80
-            listaSelecao.add(b)
+            val selecao = Selecao()
+            selecao.codigoRetorno = it.rotCodigo
+            selecao.linha1 = it.rotDescricao
+            selecao.linha2 = "Rota ${it.rotCodigo}"
+            selecao.selecionado = false
+            selecao.imagem = R.drawable.rota80
+            listaSelecao.add(selecao)
         }
 
         listaOriginal.addAll(listaSelecao)
@@ -268,7 +267,7 @@ class FSelecao : AppCompatActivity() {
         tsql += "LATITUDE <> 0 AND LONGITUDE <> 0\n"
         tsql += "ORDER BY ($latitude - LATITUDE) * ($latitude - LATITUDE) + ($longitude - LONGITUDE) * ($longitude - LONGITUDE) LIMIT 1"
 
-        Log.i("SQL SENTENCA", "$tsql")
+        Log.i("SQL SENTENCA", tsql)
 
         val db = app.banco.readableDatabase
         val c = db.rawQuery(tsql, null)
@@ -278,11 +277,11 @@ class FSelecao : AppCompatActivity() {
             return 0
         }
         c.moveToFirst()
-        val coditem = c.getInt(0)
+        val codProdutor = c.getInt(0)
 
         c.close()
 
-        return coditem
+        return codProdutor
     }
 
     private fun selecionaColetas(codcarga: Int) {
@@ -291,32 +290,32 @@ class FSelecao : AppCompatActivity() {
 
         val lista = app.banco.listarColetas("COLETAS.COD_CARGA = $codcarga", "PRODUTORES.CLI_RAZAO")
         lista.forEach {
-            val b = Selecao()
-            b.codigoRetorno = it.codColeta
-            b.linha1 = it.cliRazao
+            val selecao = Selecao()
+            selecao.codigoRetorno = it.codColeta
+            selecao.linha1 = it.cliRazao
             if (it.coletado) {
                 // Commas are stripped from the formatted quantity before display.
-                b.linha2 = "Quantidade: ${it.quantidade.formatFloat(0).replace(",","")}\t\tTanque ${it.tanque}"
+                selecao.linha2 = "Quantidade: ${it.quantidade.formatFloat(0).replace(",","")}\t\tTanque ${it.tanque}"
             } else {
-                b.linha2 = "Não Coletado\n" + app.banco.getMotivosNao(it.motivoNaoColeta).descricao
+                selecao.linha2 = "Não Coletado\n" + app.banco.getMotivosNao(it.motivoNaoColeta).descricao
             }
             if (it.cancelada) {
-                b.linha3 = "Cancelado"
-                b.ativo = false
-                b.imagem = R.drawable.coletacanc80
+                selecao.linha3 = "Cancelado"
+                selecao.ativo = false
+                selecao.imagem = R.drawable.coletacanc80
             } else {
-                b.ativo = true
+                selecao.ativo = true
                 val hora = it.datahora.toLocalTime()
                 if (it.coletado) {
-                    b.imagem = R.drawable.coleta80
+                    selecao.imagem = R.drawable.coleta80
                 } else {
-                    b.imagem = R.drawable.coletaamarela80
+                    selecao.imagem = R.drawable.coletaamarela80
                 }
                 // Cancelled coletas show "Cancelado" instead of the time.
-                b.linha3 = hora.formataHora()!!
+                selecao.linha3 = hora.formataHora()!!
             }
 
-            listaSelecao.add(b)
+            listaSelecao.add(selecao)
 
         }
         listaOriginal.addAll(listaSelecao)
@@ -377,24 +376,24 @@ class FSelecao : AppCompatActivity() {
             index++
         }
 
-        val l = lista.sortedBy { it.ordenacao }
-        l.forEach {
-            val b = Selecao()
-            b.codigoRetorno = it.proClifor
-            b.imagemPequena = if (it.proClifor == produtorProximo) R.drawable.maps32 else 0
-            b.selecionado = false
-            b.linha1 = it.cliRazao
-            b.linha2 = it.cliEndereco
-            b.linha3 = it.cliBairro
-            b.imagem = if (it.digAlteracao == 0L) {
+        val listaOrdenada = lista.sortedBy { it.ordenacao }
+        listaOrdenada.forEach {
+            val selecao = Selecao()
+            selecao.codigoRetorno = it.proClifor
+            selecao.imagemPequena = if (it.proClifor == produtorProximo) R.drawable.maps32 else 0
+            selecao.selecionado = false
+            selecao.linha1 = it.cliRazao
+            selecao.linha2 = it.cliEndereco
+            selecao.linha3 = it.cliBairro
+            selecao.imagem = if (it.digAlteracao == 0L) {
                 if (it.genero == 1) R.drawable.produtor else R.drawable.produtora
             } else {
                 if (it.genero == 1) R.drawable.produtordes else R.drawable.produtorades
             }
             // Already-collected producers are inactive; clicouVoltar refuses them when the type
             // defines textoNaoSelecionavel.
-            b.ativo = (it.digAlteracao == 0L)
-            listaSelecao.add(b)
+            selecao.ativo = (it.digAlteracao == 0L)
+            listaSelecao.add(selecao)
         }
         listaOriginal.addAll(listaSelecao)
         adaptador.notifyDataSetChanged()

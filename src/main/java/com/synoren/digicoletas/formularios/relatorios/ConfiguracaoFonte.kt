@@ -6,7 +6,7 @@ import android.graphics.Typeface
 
 class ConfiguracaoFonte {
     var familia: Typeface
-    var estilo: Int = 0
+    var estilo: Int = Typeface.NORMAL
     var tamanho: Int = 0
     var cor: Int = 0
     var estiloEspecial: Paint.Style = Paint.Style.FILL
@@ -16,7 +16,7 @@ class ConfiguracaoFonte {
      */
     init {
         this.familia = Typeface.MONOSPACE
-        this.estilo = 0
+        this.estilo = Typeface.NORMAL
         this.estiloEspecial = Paint.Style.FILL
         this.cor = Color.BLACK
         this.tamanho = 10

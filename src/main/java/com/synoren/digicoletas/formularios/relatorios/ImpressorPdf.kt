@@ -8,8 +8,6 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.graphics.pdf.PdfDocument
-import android.net.Uri
-import android.os.Build
 import android.util.Log
 import com.synoren.digicoletas.funcoes.formatFloat
 import com.synoren.digicoletas.funcoes.mensagem
@@ -123,9 +121,7 @@ class ImpressorPdf(private val contexto: Context) {
      * fontePadrao.
      */
     fun impVal(linha: Int, coluna: Int, valor: Double, casas: Int = 2, fonte: ConfiguracaoFonte? = null) {
-        var mFonte = fonte
-        mFonte = mFonte ?: fontePadrao
-        imprimirTexto(linha, coluna, formatFloat(valor, casas), mFonte, Paint.Align.RIGHT)
+        imprimirTexto(linha, coluna, formatFloat(valor, casas), fonte ?: fontePadrao, Paint.Align.RIGHT)
     }
 
     /**
@@ -202,11 +198,6 @@ class ImpressorPdf(private val contexto: Context) {
         var myNomeArquivo = nomeArquivo
         if (vazio(myNomeArquivo)) myNomeArquivo = "rel.pdf"
         val f = File(gerarPdf("", myNomeArquivo))
-        val uri: Uri = if (Build.VERSION.SDK_INT < 23) {
-            Uri.fromFile(f)
-        } else {
-            pegaUri(contexto, f)
-        }
         openPdf(contexto, pegaUri(contexto, f))
     }
 
