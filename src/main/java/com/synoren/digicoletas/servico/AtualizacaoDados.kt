@@ -218,7 +218,7 @@ class AtualizacaoDados(val contexto: Context, val servico: Boolean, val atividad
         val dados = base64ToByteArray(comprimido)
 
         val zip = ZipInputStream(ByteArrayInputStream(dados))
-        var i: Int
+        var lidos: Int
         val buffer = ByteArray(1024)
         var output: FileOutputStream
         val pastaCache = File(contexto.cacheDir.absolutePath)
@@ -236,8 +236,8 @@ class AtualizacaoDados(val contexto: Context, val servico: Boolean, val atividad
                 arquivoCriado.delete()
             }
             output = FileOutputStream(arquivoCriado)
-            while (zip.read(buffer).also { i = it } > 0)
-                output.write(buffer, 0, i)
+            while (zip.read(buffer).also { lidos = it } > 0)
+                output.write(buffer, 0, lidos)
 
             output.close()
             zipEntry = zip.nextEntry
@@ -280,7 +280,7 @@ class AtualizacaoDados(val contexto: Context, val servico: Boolean, val atividad
 
     private fun andarGauge() {
         if ((painelProgresso != null) && (atividade != null)) {
-            atividade!!.runOnUiThread {
+            atividade.runOnUiThread {
                 progresso!!.incrementProgressBy(1)
                 val texto = progresso!!.progress.toString() + " / " + progresso!!.max
                 txtprogresso!!.text = texto
@@ -290,7 +290,7 @@ class AtualizacaoDados(val contexto: Context, val servico: Boolean, val atividad
 
     private fun preparaGauge(maximo:Int) {
         if ((painelProgresso != null) && (atividade != null)) {
-            atividade!!.runOnUiThread {
+            atividade.runOnUiThread {
                 progresso!!.max = maximo
                 progresso!!.progress = 0
             }
@@ -500,12 +500,12 @@ class AtualizacaoDados(val contexto: Context, val servico: Boolean, val atividad
                         nsuTabelas.nsu =  digNsu
                         banco.gravarNsuTabelas(nsuTabelas)
                     }
-                    val cli_forCodigo = objeto.getInt("col_cdprodutor")
+                    val proClifor = objeto.getInt("col_cdprodutor")
                     val media = objeto.getDouble("pro_media")
                     val ultima = objeto.getDouble("pro_ultimacoleta")
                     var sql = "UPDATE PRODUTORES SET PRO_MEDIA = ${valorSql(media,2)}"
                     sql += ",PRO_ULTIMACARGA = ${valorSql(ultima,2)}"
-                    sql += " WHERE PRO_CLIFOR = $cli_forCodigo"
+                    sql += " WHERE PRO_CLIFOR = $proClifor"
                     banco.executaSQL(sql)
                 }
                 return true
@@ -520,26 +520,26 @@ class AtualizacaoDados(val contexto: Context, val servico: Boolean, val atividad
         }
     }
 
-    private fun executaImportacaoTipo(tp:TiposImportacao):Boolean{
+    private fun executaImportacaoTipo(tipo:TiposImportacao):Boolean{
         try {
             if ((painelProgresso != null) && (atividade != null)) {
-                atividade!!.runOnUiThread {
+                atividade.runOnUiThread {
                     if (txttabela != null) {
-                        txttabela!!.text = tp.descricao
+                        txttabela!!.text = tipo.descricao
                     }
                 }
             }
             var nsu = 0L
-            val tabela = tp.tabela
+            val tabela = tipo.tabela
             if (completa) {
-                val sql = "DELETE FROM ${tp.tabela}"
+                val sql = "DELETE FROM ${tipo.tabela}"
                 banco.executaSQL(sql)
             } else {
                 val nsuTab = banco.getNsuTabelas(tabela)
                 nsu = nsuTab.nsu
             }
-            val url = "${tp.url}/$nsu"
-            val comando = http.pegar(tp.metodo,url)
+            val url = "${tipo.url}/$nsu"
+            val comando = http.pegar(tipo.metodo,url)
 
             if (servico){
                 variaveis.pragmaComunicacaoServico = http.pragma
@@ -552,7 +552,7 @@ class AtualizacaoDados(val contexto: Context, val servico: Boolean, val atividad
             } else {
                 progressoAtual = 0
             }
-            return when (tp) {
+            return when (tipo) {
                 TiposImportacao.FILIAIS -> importaFiliais(comando)
                 TiposImportacao.ROTAS -> importaRotas(comando)
                 TiposImportacao.ROTAS_ADICIONAIS -> importaRotasAdicionais(comando)
@@ -570,11 +570,11 @@ class AtualizacaoDados(val contexto: Context, val servico: Boolean, val atividad
     }
 
     private fun salvarLocalizacao(collat:Double, collong:Double, prolat:Double, proLong:Double):Boolean{
-        var latProd = collat - prolat
-        if (latProd < 0){ latProd *= -1 }
-        var lonProd = collong - proLong
-        if (lonProd < 0){ lonProd *= -1 }
-        return (lonProd > 0.0002) || (latProd > 0.0002)
+        var difLatitude = collat - prolat
+        if (difLatitude < 0){ difLatitude *= -1 }
+        var difLongitude = collong - proLong
+        if (difLongitude < 0){ difLongitude *= -1 }
+        return (difLongitude > 0.0002) || (difLatitude > 0.0002)
     }
 
     private fun exportarColetas():Boolean{
@@ -725,7 +725,7 @@ class AtualizacaoDados(val contexto: Context, val servico: Boolean, val atividad
     }
 
     private fun cargaseColetas(){
-        formaEnvioColetas = FormaEnvioColeta.entries.toTypedArray()[pegaParametroInt(banco,"app", "COLETA.FORMA ENVIO SERVIDOR")]
+        formaEnvioColetas = FormaEnvioColeta.entries[pegaParametroInt(banco,"app", "COLETA.FORMA ENVIO SERVIDOR")]
         temAlizarol = pegaParametroBool(banco,"app", "ANALISE.ALIZAROL")
         temidAnalse = pegaParametroBool(banco,"app", "ANALISE.PEDIR IDENTIFICADOR")
         temtemp = pegaParametroBool(banco,"app", "ANALISE.PEDIR TEMPERATURA")
@@ -748,7 +748,7 @@ class AtualizacaoDados(val contexto: Context, val servico: Boolean, val atividad
             verificaTarefasBanco()
         } catch (e:Exception){}
         atualizarParametros()
-        var proximoErro = false
+        var houveErro = false
         try {
             verificaAtualizacao()
         } catch (e:Exception){
@@ -759,15 +759,15 @@ class AtualizacaoDados(val contexto: Context, val servico: Boolean, val atividad
         enviosPendentes()
         //Atualizações da Base
         for (tipo in TiposImportacao.entries) {
-            if (!proximoErro) {
+            if (!houveErro) {
                 banco.executaSQL("BEGIN TRANSACTION")
                 if (!executaImportacaoTipo(tipo)){
-                    proximoErro = true
+                    houveErro = true
                 }
-                banco.executaSQL(if (proximoErro) "ROLLBACK" else "END TRANSACTION")
+                banco.executaSQL(if (houveErro) "ROLLBACK" else "END TRANSACTION")
             }
         }
-        if (proximoErro) {
+        if (houveErro) {
             if ((painelProgresso != null) && (atividade != null)) {
                 atividade.runOnUiThread {
                     mensagemErro(contexto, mensagemErro)
@@ -863,7 +863,7 @@ class AtualizacaoDados(val contexto: Context, val servico: Boolean, val atividad
         for (envio in envios){
             val modulo = MetodosServidor.entries[envio.modulo]
             try {
-                val comando = when (VerbosHttp.entries.toTypedArray()[envio.verbo]) {
+                val comando = when (VerbosHttp.entries[envio.verbo]) {
                     VerbosHttp.HTTP_GET -> http.pegar(envio.endpoint)
                     VerbosHttp.HTTP_DELETE -> http.deletar(envio.endpoint)
                     VerbosHttp.HTTP_POST -> http.postar(modulo,envio.endpoint,envio.objeto)

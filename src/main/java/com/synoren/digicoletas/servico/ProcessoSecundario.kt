@@ -21,12 +21,12 @@ class ProcessoSecundario(private val contexto: Context, private val espera: Long
         thread {
             // The clock starts espera-10 seconds in the past, so the first check runs about 10
             // seconds after start. With espera=30, checks run at about 10s, then every 30s.
-            var inicioNotificacao = LocalDateTime.now().minusSeconds(espera-10)
+            var inicioEspera = LocalDateTime.now().minusSeconds(espera-10)
             while (true) {
                 Thread.sleep(1000)
-                val segundos = Duration.between(inicioNotificacao, LocalDateTime.now()).seconds
+                val segundos = Duration.between(inicioEspera, LocalDateTime.now()).seconds
                 if (segundos >= espera) {
-                    inicioNotificacao = LocalDateTime.now()
+                    inicioEspera = LocalDateTime.now()
                     if (!verificando) {
                         try {
                             verificar()
@@ -34,7 +34,7 @@ class ProcessoSecundario(private val contexto: Context, private val espera: Long
                             verificando = false
                             // The wait is counted from the end of verificar, so a long check never
                             // triggers an immediate second one.
-                            inicioNotificacao = LocalDateTime.now()
+                            inicioEspera = LocalDateTime.now()
                         }
                     }
                 }

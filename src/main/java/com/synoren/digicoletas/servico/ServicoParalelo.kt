@@ -42,8 +42,7 @@ class ServicoParalelo: Service()
         Log.i(TAG,"onStartCommand executado Id: $startId")
         Log.i(TAG,"Criando ComunicacaoServidor")
         variaveis.servicoRodando = true
-        val contexto = this
-        variaveis.contextoServico = contexto
+        variaveis.contextoServico = this
         variaveis.pastaRaiz = filesDir
         variaveis.pastaCache = cacheDir
 
@@ -57,8 +56,8 @@ class ServicoParalelo: Service()
         variaveis.processoServicoRodando = false
         if (::processo.isInitialized) processo.parar()
         // Checks every 30 seconds, with the first one about 10 seconds after start.
-        processo = ProcessoSecundario(contexto, 30)
-        processo.priority = 10
+        processo = ProcessoSecundario(this, 30)
+        processo.priority = Thread.MAX_PRIORITY
         processo.start()
         // START_STICKY asks the system to recreate the service if it is killed, passing a null
         // intent.
@@ -138,7 +137,6 @@ class ServicoParalelo: Service()
         },
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 
-        getSystemService(ALARM_SERVICE)
         val alarme = getSystemService(ALARM_SERVICE) as AlarmManager
         // ELAPSED_REALTIME does not wake the device, so a sleeping device restarts the service on
         // its next wake. On newer APIs, set() may also be delivered late.
