@@ -95,7 +95,7 @@ class BancoDados(private val context: Context?) :
         Log.i("BancoDados", "gravarCargas()")
         Log.i("BancoDados", "$values")
 
-        return this.writableDatabase.replaceOrThrow(Tabelas.nome(0), null, values)
+        return this.writableDatabase.replaceOrThrow(Tabelas.nome(Tabelas.TABELA_CARGAS), null, values)
             .toString().toInt() != -1
     }
     fun gravarCidades(cidades: Cidades): Boolean {
@@ -104,7 +104,7 @@ class BancoDados(private val context: Context?) :
         Log.i("BancoDados", "gravarCidades()")
         Log.i("BancoDados", "$values")
 
-        return this.writableDatabase.replaceOrThrow(Tabelas.nome(1), null, values)
+        return this.writableDatabase.replaceOrThrow(Tabelas.nome(Tabelas.TABELA_CIDADES), null, values)
             .toString().toInt() != -1
     }
     fun gravarColetas(coletas: Coletas): Boolean {
@@ -113,7 +113,7 @@ class BancoDados(private val context: Context?) :
         Log.i("BancoDados", "gravarColetas()")
         Log.i("BancoDados", "$values")
 
-        return this.writableDatabase.replaceOrThrow(Tabelas.nome(2), null, values)
+        return this.writableDatabase.replaceOrThrow(Tabelas.nome(Tabelas.TABELA_COLETAS), null, values)
             .toString().toInt() != -1
     }
     fun gravarEnviosPendentes(enviosPendentes: EnviosPendentes): Boolean {
@@ -122,7 +122,7 @@ class BancoDados(private val context: Context?) :
         Log.i("BancoDados", "gravarEnviosPendentes()")
         Log.i("BancoDados", "$values")
 
-        return this.writableDatabase.replaceOrThrow(Tabelas.nome(3), null, values)
+        return this.writableDatabase.replaceOrThrow(Tabelas.nome(Tabelas.TABELA_ENVIOS_PENDENTES), null, values)
             .toString().toInt() != -1
     }
     fun gravarFiliais(filiais: Filiais): Boolean {
@@ -131,7 +131,7 @@ class BancoDados(private val context: Context?) :
         Log.i("BancoDados", "gravarFiliais()")
         Log.i("BancoDados", "$values")
 
-        return this.writableDatabase.replaceOrThrow(Tabelas.nome(4), null, values)
+        return this.writableDatabase.replaceOrThrow(Tabelas.nome(Tabelas.TABELA_FILIAIS), null, values)
             .toString().toInt() != -1
     }
     fun gravarMotivosNao(motivosNao: MotivosNao): Boolean {
@@ -140,7 +140,7 @@ class BancoDados(private val context: Context?) :
         Log.i("BancoDados", "gravarMotivosNao()")
         Log.i("BancoDados", "$values")
 
-        return this.writableDatabase.replaceOrThrow(Tabelas.nome(5), null, values)
+        return this.writableDatabase.replaceOrThrow(Tabelas.nome(Tabelas.TABELA_MOTIVOS_NAO), null, values)
             .toString().toInt() != -1
     }
     fun gravarNsuTabelas(nsuTabelas: NsuTabelas): Boolean {
@@ -149,7 +149,7 @@ class BancoDados(private val context: Context?) :
         Log.i("BancoDados", "gravarNsuTabelas()")
         Log.i("BancoDados", "$values")
 
-        return this.writableDatabase.replaceOrThrow(Tabelas.nome(6), null, values)
+        return this.writableDatabase.replaceOrThrow(Tabelas.nome(Tabelas.TABELA_NSU_TABELAS), null, values)
             .toString().toInt() != -1
     }
     fun gravarParametros(parametros: Parametros): Boolean {
@@ -158,7 +158,7 @@ class BancoDados(private val context: Context?) :
         Log.i("BancoDados", "gravarParametros()")
         Log.i("BancoDados", "$values")
 
-        return this.writableDatabase.replaceOrThrow(Tabelas.nome(7), null, values)
+        return this.writableDatabase.replaceOrThrow(Tabelas.nome(Tabelas.TABELA_PARAMETROS), null, values)
             .toString().toInt() != -1
     }
     fun gravarProdutores(produtores: Produtores): Boolean {
@@ -167,7 +167,7 @@ class BancoDados(private val context: Context?) :
         Log.i("BancoDados", "gravarProdutores()")
         Log.i("BancoDados", "$values")
 
-        return this.writableDatabase.replaceOrThrow(Tabelas.nome(8), null, values)
+        return this.writableDatabase.replaceOrThrow(Tabelas.nome(Tabelas.TABELA_PRODUTORES), null, values)
             .toString().toInt() != -1
     }
     fun gravarRotas(rotas: Rotas): Boolean {
@@ -176,7 +176,7 @@ class BancoDados(private val context: Context?) :
         Log.i("BancoDados", "gravarRotas()")
         Log.i("BancoDados", "$values")
 
-        return this.writableDatabase.replaceOrThrow(Tabelas.nome(9), null, values)
+        return this.writableDatabase.replaceOrThrow(Tabelas.nome(Tabelas.TABELA_ROTAS), null, values)
             .toString().toInt() != -1
     }
     fun gravarRotasAdicionais(rotasAdicionais: RotasAdicionais): Boolean {
@@ -185,7 +185,7 @@ class BancoDados(private val context: Context?) :
         Log.i("BancoDados", "gravarRotasAdicionais()")
         Log.i("BancoDados", "$values")
 
-        return this.writableDatabase.replaceOrThrow(Tabelas.nome(10), null, values)
+        return this.writableDatabase.replaceOrThrow(Tabelas.nome(Tabelas.TABELA_ROTAS_ADICIONAIS), null, values)
             .toString().toInt() != -1
     }
 
@@ -335,7 +335,7 @@ class BancoDados(private val context: Context?) :
      */
     fun listarCargas(filtro: String = "", ordem: String = "", limitar: Int = 0): ArrayList<Cargas> {
         val lista: ArrayList<Cargas> = ArrayList()
-        val sql = geraSelectTabela(0, filtro, ordem, limitar)
+        val sql = geraSelectTabela(Tabelas.TABELA_CARGAS, filtro, ordem, limitar)
         Log.i(TAG_SENTENCA, sql)
         val c = this.readableDatabase.rawQuery(sql, null)
         if (c != null && c.count > 0) {
@@ -349,7 +349,7 @@ class BancoDados(private val context: Context?) :
     }
     fun listarCidades(filtro: String = "", ordem: String = "", limitar: Int = 0): ArrayList<Cidades> {
         val lista: ArrayList<Cidades> = ArrayList()
-        val sql = geraSelectTabela(1, filtro, ordem, limitar)
+        val sql = geraSelectTabela(Tabelas.TABELA_CIDADES, filtro, ordem, limitar)
         Log.i(TAG_SENTENCA, sql)
         val c = this.readableDatabase.rawQuery(sql, null)
         if (c != null && c.count > 0) {
@@ -363,7 +363,7 @@ class BancoDados(private val context: Context?) :
     }
     fun listarColetas(filtro: String = "", ordem: String = "", limitar: Int = 0): ArrayList<Coletas> {
         val lista: ArrayList<Coletas> = ArrayList()
-        val sql = geraSelectTabela(2, filtro, ordem, limitar)
+        val sql = geraSelectTabela(Tabelas.TABELA_COLETAS, filtro, ordem, limitar)
         Log.i(TAG_SENTENCA, sql)
         val c = this.readableDatabase.rawQuery(sql, null)
         if (c != null && c.count > 0) {
@@ -377,7 +377,7 @@ class BancoDados(private val context: Context?) :
     }
     fun listarEnviosPendentes(filtro: String = "", ordem: String = "", limitar: Int = 0): ArrayList<EnviosPendentes> {
         val lista: ArrayList<EnviosPendentes> = ArrayList()
-        val sql = geraSelectTabela(3, filtro, ordem, limitar)
+        val sql = geraSelectTabela(Tabelas.TABELA_ENVIOS_PENDENTES, filtro, ordem, limitar)
         Log.i(TAG_SENTENCA, sql)
         val c = this.readableDatabase.rawQuery(sql, null)
         if (c != null && c.count > 0) {
@@ -395,7 +395,7 @@ class BancoDados(private val context: Context?) :
      */
     fun listarFiliais(filtro: String = "", ordem: String = "", limitar: Int = 0, carregarImagem: Boolean = true): ArrayList<Filiais> {
         val lista: ArrayList<Filiais> = ArrayList()
-        val sql = geraSelectTabela(4, filtro, ordem, limitar, carregarImagem)
+        val sql = geraSelectTabela(Tabelas.TABELA_FILIAIS, filtro, ordem, limitar, carregarImagem)
         Log.i(TAG_SENTENCA, sql)
         val c = this.readableDatabase.rawQuery(sql, null)
         if (c != null && c.count > 0) {
@@ -409,7 +409,7 @@ class BancoDados(private val context: Context?) :
     }
     fun listarMotivosNao(filtro: String = "", ordem: String = "", limitar: Int = 0): ArrayList<MotivosNao> {
         val lista: ArrayList<MotivosNao> = ArrayList()
-        val sql = geraSelectTabela(5, filtro, ordem, limitar)
+        val sql = geraSelectTabela(Tabelas.TABELA_MOTIVOS_NAO, filtro, ordem, limitar)
         Log.i(TAG_SENTENCA, sql)
         val c = this.readableDatabase.rawQuery(sql, null)
         if (c != null && c.count > 0) {
@@ -423,7 +423,7 @@ class BancoDados(private val context: Context?) :
     }
     fun listarNsuTabelas(filtro: String = "", ordem: String = "", limitar: Int = 0): ArrayList<NsuTabelas> {
         val lista: ArrayList<NsuTabelas> = ArrayList()
-        val sql = geraSelectTabela(6, filtro, ordem, limitar)
+        val sql = geraSelectTabela(Tabelas.TABELA_NSU_TABELAS, filtro, ordem, limitar)
         Log.i(TAG_SENTENCA, sql)
         val c = this.readableDatabase.rawQuery(sql, null)
         if (c != null && c.count > 0) {
@@ -437,7 +437,7 @@ class BancoDados(private val context: Context?) :
     }
     fun listarParametros(filtro: String = "", ordem: String = "", limitar: Int = 0): ArrayList<Parametros> {
         val lista: ArrayList<Parametros> = ArrayList()
-        val sql = geraSelectTabela(7, filtro, ordem, limitar)
+        val sql = geraSelectTabela(Tabelas.TABELA_PARAMETROS, filtro, ordem, limitar)
         Log.i(TAG_SENTENCA, sql)
         val c = this.readableDatabase.rawQuery(sql, null)
         if (c != null && c.count > 0) {
@@ -451,7 +451,7 @@ class BancoDados(private val context: Context?) :
     }
     fun listarProdutores(filtro: String = "", ordem: String = "", limitar: Int = 0): ArrayList<Produtores> {
         val lista: ArrayList<Produtores> = ArrayList()
-        val sql = geraSelectTabela(8, filtro, ordem, limitar)
+        val sql = geraSelectTabela(Tabelas.TABELA_PRODUTORES, filtro, ordem, limitar)
         Log.i(TAG_SENTENCA, sql)
         val c = this.readableDatabase.rawQuery(sql, null)
         if (c != null && c.count > 0) {
@@ -465,7 +465,7 @@ class BancoDados(private val context: Context?) :
     }
     fun listarRotas(filtro: String = "", ordem: String = "", limitar: Int = 0): ArrayList<Rotas> {
         val lista: ArrayList<Rotas> = ArrayList()
-        val sql = geraSelectTabela(9, filtro, ordem, limitar)
+        val sql = geraSelectTabela(Tabelas.TABELA_ROTAS, filtro, ordem, limitar)
         Log.i(TAG_SENTENCA, sql)
         val c = this.readableDatabase.rawQuery(sql, null)
         if (c != null && c.count > 0) {
@@ -479,7 +479,7 @@ class BancoDados(private val context: Context?) :
     }
     fun listarRotasAdicionais(filtro: String = "", ordem: String = "", limitar: Int = 0): ArrayList<RotasAdicionais> {
         val lista: ArrayList<RotasAdicionais> = ArrayList()
-        val sql = geraSelectTabela(10, filtro, ordem, limitar)
+        val sql = geraSelectTabela(Tabelas.TABELA_ROTAS_ADICIONAIS, filtro, ordem, limitar)
         Log.i(TAG_SENTENCA, sql)
         val c = this.readableDatabase.rawQuery(sql, null)
         if (c != null && c.count > 0) {

@@ -26,7 +26,7 @@ class Tabelas {
     annotation class Tabelas
     companion object {
         /**
-         * These values are the same numbers matched in nome and sentencaSelect. For example,
+         * nome and sentencaSelect match on these values. For example,
          * TABELA_COLETAS = 2 yields "COLETAS" and the COLETAS query.
          */
         const val TABELA_CARGAS = 0
@@ -45,21 +45,18 @@ class Tabelas {
          * Gives the table name for a TABELA_* code, or "" for any other value.
          */
         fun nome(@Tabelas tipo: Int): String {
-            // The branches match on the literal numbers, not on the TABELA_* constants.
-            // Renumbering a constant without changing its branch here and in sentencaSelect
-            // silently maps it to another table.
             return when (tipo) {
-                0 -> "CARGAS"
-                1 -> "CIDADES"
-                2 -> "COLETAS"
-                3 -> "ENVIOS_PENDENTES"
-                4 -> "FILIAIS"
-                5 -> "MOTIVOS_NAO"
-                6 -> "NSU_TABELAS"
-                7 -> "PARAMETROS"
-                8 -> "PRODUTORES"
-                9 -> "ROTAS"
-                10 -> "ROTAS_ADICIONAIS"
+                TABELA_CARGAS -> "CARGAS"
+                TABELA_CIDADES -> "CIDADES"
+                TABELA_COLETAS -> "COLETAS"
+                TABELA_ENVIOS_PENDENTES -> "ENVIOS_PENDENTES"
+                TABELA_FILIAIS -> "FILIAIS"
+                TABELA_MOTIVOS_NAO -> "MOTIVOS_NAO"
+                TABELA_NSU_TABELAS -> "NSU_TABELAS"
+                TABELA_PARAMETROS -> "PARAMETROS"
+                TABELA_PRODUTORES -> "PRODUTORES"
+                TABELA_ROTAS -> "ROTAS"
+                TABELA_ROTAS_ADICIONAIS -> "ROTAS_ADICIONAIS"
                 else -> ""
             }
         }
@@ -72,7 +69,7 @@ class Tabelas {
             return when (tipo) {
                 // The inner join on ROTAS leaves out any carga whose ROTA code is missing from
                 // ROTAS.
-                0 -> "SELECT CARGAS.COD_CARGA,\n" +
+                TABELA_CARGAS -> "SELECT CARGAS.COD_CARGA,\n" +
                         "CARGAS.INICIO_CARGA,\n" +
                         "CARGAS.FIM_CARGA,\n" +
                         "CARGAS.FINALIZADO,\n" +
@@ -83,7 +80,7 @@ class Tabelas {
                         "CARGAS.DATAHORA_TRANSMISSAO\n" +
                         "FROM CARGAS\n" +
                         "JOIN ROTAS ON CARGAS.ROTA = ROTAS.ROT_CODIGO"
-                1 -> "SELECT CIDADES.CID_CODIGO,\n" +
+                TABELA_CIDADES -> "SELECT CIDADES.CID_CODIGO,\n" +
                         "CIDADES.CID_NOME,\n" +
                         "CIDADES.CID_UF,\n" +
                         "CIDADES.DIG_ALTERACAO,\n" +
@@ -93,7 +90,7 @@ class Tabelas {
                 // PRODUTORES or CARGAS row. ID_TRANSMISSAO is read from the carga, not the coleta.
                 // Producer coordinates are aliased PRO_LATITUDE and PRO_LONGITUDE so they stay
                 // apart from the coleta's own LATITUDE and LONGITUDE.
-                2 -> "SELECT COLETAS.COD_CARGA,\n" +
+                TABELA_COLETAS -> "SELECT COLETAS.COD_CARGA,\n" +
                         "COLETAS.COD_COLETA,\n" +
                         "COLETAS.PRO_CLIFOR,\n" +
                         "COLETAS.LATITUDE,\n" +
@@ -121,7 +118,7 @@ class Tabelas {
                         "FROM COLETAS\n" +
                         "JOIN PRODUTORES ON  PRODUTORES.PRO_CLIFOR = COLETAS.PRO_CLIFOR\n" +
                         "JOIN CARGAS ON COLETAS.COD_CARGA = CARGAS.COD_CARGA"
-                3 -> "SELECT ENVIOS_PENDENTES.COD_ENVIO,\n" +
+                TABELA_ENVIOS_PENDENTES -> "SELECT ENVIOS_PENDENTES.COD_ENVIO,\n" +
                         "ENVIOS_PENDENTES.DATAHORA,\n" +
                         "ENVIOS_PENDENTES.ENDPOINT,\n" +
                         "ENVIOS_PENDENTES.VERBO,\n" +
@@ -135,7 +132,7 @@ class Tabelas {
                 // Only the FILIAIS query reads carregarImagem. When it is false, FL_LOGO is left
                 // out but FL_LOGO_64 is still selected, so callers must not read FL_LOGO from that
                 // cursor.
-                4 -> if(carregarImagem) "SELECT FILIAIS.FL_CODIGO,\n" +
+                TABELA_FILIAIS -> if(carregarImagem) "SELECT FILIAIS.FL_CODIGO,\n" +
                         "FILIAIS.FL_DESCRICAO,\n" +
                         "FILIAIS.FL_ENDERECO,\n" +
                         "FILIAIS.FL_CNPJ,\n" +
@@ -151,16 +148,16 @@ class Tabelas {
                         "FILIAIS.DIG_ALTERACAO,\n" +
                         "FILIAIS.DATAHORA_ATUALIZACAO\n" +
                         "FROM FILIAIS"
-                5 -> "SELECT MOTIVOS_NAO.COD_MOTIVO,\n" +
+                TABELA_MOTIVOS_NAO -> "SELECT MOTIVOS_NAO.COD_MOTIVO,\n" +
                         "MOTIVOS_NAO.DESCRICAO,\n" +
                         "MOTIVOS_NAO.DIG_ALTERACAO,\n" +
                         "MOTIVOS_NAO.ATIVO,\n" +
                         "MOTIVOS_NAO.DATAHORA_ATUALIZACAO\n" +
                         "FROM MOTIVOS_NAO"
-                6 -> "SELECT NSU_TABELAS.TABELA,\n" +
+                TABELA_NSU_TABELAS -> "SELECT NSU_TABELAS.TABELA,\n" +
                         "NSU_TABELAS.NSU\n" +
                         "FROM NSU_TABELAS"
-                7 -> "SELECT PARAMETROS.PAR_SEQU,\n" +
+                TABELA_PARAMETROS -> "SELECT PARAMETROS.PAR_SEQU,\n" +
                         "PARAMETROS.SECAO,\n" +
                         "PARAMETROS.NOME,\n" +
                         "PARAMETROS.TIPO,\n" +
@@ -169,7 +166,7 @@ class Tabelas {
                         "FROM PARAMETROS"
                 // Inner joins leave out producers whose PRO_CIDADE or PRO_ROTA has no row in
                 // CIDADES or ROTAS.
-                8 -> "SELECT CIDADES.CID_UF AS CID_UF,\n" +
+                TABELA_PRODUTORES -> "SELECT CIDADES.CID_UF AS CID_UF,\n" +
                         "PRODUTORES.PRO_ROTA,\n" +
                         "ROTAS.ROT_DESCRICAO AS ROT_DESCRICAO,\n" +
                         "PRODUTORES.PRO_MEDIA,\n" +
@@ -190,12 +187,12 @@ class Tabelas {
                         "FROM PRODUTORES\n" +
                         "JOIN CIDADES ON PRODUTORES.PRO_CIDADE = CIDADES.CID_CODIGO\n" +
                         "JOIN ROTAS ON PRODUTORES.PRO_ROTA = ROTAS.ROT_CODIGO"
-                9 -> "SELECT ROTAS.ROT_CODIGO,\n" +
+                TABELA_ROTAS -> "SELECT ROTAS.ROT_CODIGO,\n" +
                         "ROTAS.ROT_DESCRICAO,\n" +
                         "ROTAS.DIG_ALTERACAO,\n" +
                         "ROTAS.DATAHORA_ATUALIZACAO\n" +
                         "FROM ROTAS"
-                10 -> "SELECT ROTAS_ADICIONAIS.PRO_CLIFOR,\n" +
+                TABELA_ROTAS_ADICIONAIS -> "SELECT ROTAS_ADICIONAIS.PRO_CLIFOR,\n" +
                         "ROTAS_ADICIONAIS.ROT_CODIGO,\n" +
                         "ROTAS_ADICIONAIS.DIG_ALTERACAO,\n" +
                         "ROTAS_ADICIONAIS.DATAHORA_ATUALIZACAO\n" +
