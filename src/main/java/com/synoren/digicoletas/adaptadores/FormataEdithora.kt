@@ -27,20 +27,20 @@ public class FormataEdithora (editText_: EditText, comhora_: Boolean = true) : T
         // and recurse.
         editText.removeTextChangedListener(this)
 
-        var cep = editText.text.toString()
+        var hora = editText.text.toString()
         // Colons inserted by the previous pass are stripped first, so separators never pile up.
-        cep = cep.trim().replace(":","")
+        hora = hora.trim().replace(":","")
         var ret: String
         if (comhora) {
             ret =
-                (if (cep.length > 6) cep.copy(2, 6) else cep).lpad(6, " ")
+                (if (hora.length > 6) hora.copy(2, 6) else hora).lpad(6, " ")
             ret = StringBuilder(ret).insert(2, ":").toString()
             // Index 5 counts the colon already inserted at 2, e.g. "123456" -> "12:3456" ->
             // "12:34:56". This needs at least five characters after the first insert.
             ret = StringBuilder(ret).insert(5, ":").toString()
         } else {
             ret =
-                (if (cep.length > 4) cep.copy(2, 4) else cep).lpad(4, " ")
+                (if (hora.length > 4) hora.copy(2, 4) else hora).lpad(4, " ")
             ret = StringBuilder(ret).insert(2, ":").toString()
         }
 

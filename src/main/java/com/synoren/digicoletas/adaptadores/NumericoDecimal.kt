@@ -38,11 +38,11 @@ public class NumericoDecimal (
         // Puts the point casas digits from the right: "12345" -> "123.45". This needs at least
         // casas characters.
         valor = StringBuilder(valor).insert(valor.length - casas,".").toString()
-        val v = valor.toDouble()
+        val numero = valor.toDouble()
 
         valor = "%." + casas.toString() + "f"
         // Rounds to exactly casas places, e.g. "%.2f" gives "123.45".
-        valor = String.format(valor,v)
+        valor = String.format(valor,numero)
         valor = valor.replace(".",",")
 
         editText.setText(valor)

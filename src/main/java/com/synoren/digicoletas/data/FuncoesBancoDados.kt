@@ -173,19 +173,19 @@ private fun strBancotoHora(str:String?):LocalTime?{
 }
 
 private fun strBancotoData(str:String?):LocalDate?{
-    var hora:LocalDate? = null;
+    var data:LocalDate? = null;
     if (str != null) {
         try {
             val formatador = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-            hora = LocalDate.parse(str, formatador);
+            data = LocalDate.parse(str, formatador);
         } catch (e: Exception) {
         }
     }
-    return hora;
+    return data;
 }
 
 private fun strBancoToDataHora(str:String?):LocalDateTime?{
-    var hora:LocalDateTime? = null;
+    var dataHora:LocalDateTime? = null;
     if (str != null) {
         try {
             // Nineteen characters is the form without a fraction. Any other length must carry
@@ -196,11 +196,11 @@ private fun strBancoToDataHora(str:String?):LocalDateTime?{
             else{
                 DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS");
             }
-            hora = LocalDateTime.parse(str, formatador);
+            dataHora = LocalDateTime.parse(str, formatador);
         } catch (e: Exception) {
         }
     }
-    return hora;
+    return dataHora;
 }
 
 /**
@@ -252,10 +252,10 @@ fun campoPesquisa(valor:String?):String {
     }
 }
 
-fun booltoInt(boo: Boolean?) : Int {
+fun booltoInt(valor: Boolean?) : Int {
     var num:Int = 0;
     // Null counts as false and maps to 0.
-    if (boo == true){
+    if (valor == true){
         num = 1;
     }
 
@@ -281,8 +281,7 @@ fun imagemToBanco(img:Bitmap?):ByteArray{
         val stream = ByteArrayOutputStream();
         // PNG is lossless, so the quality value 90 has no effect.
         img.compress(Bitmap.CompressFormat.PNG, 90, stream);
-        val imgBytes = stream.toByteArray();
-        return imgBytes;
+        return stream.toByteArray();
     }
 }
 
@@ -409,5 +408,5 @@ fun Cursor.getImagemByName(nome:String):Bitmap?{
 }
 
 fun booltoInt(valor:Boolean): Int {
-    return if (valor == true) 1 else 0
+    return if (valor) 1 else 0
 }
