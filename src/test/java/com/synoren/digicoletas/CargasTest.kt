@@ -20,6 +20,7 @@ import com.synoren.digicoletas.formularios.coletas.FListagemColetas
 import com.synoren.digicoletas.formularios.ferramentas.FSelecao
 import com.synoren.digicoletas.formularios.ferramentas.FSincroniza
 import com.synoren.digicoletas.funcoes.app
+import com.synoren.digicoletas.funcoes.salvaParametroBool
 import com.synoren.digicoletas.funcoes.salvaParametroStr
 import com.synoren.digicoletas.funcoes.variaveis
 import org.junit.After
@@ -167,7 +168,7 @@ class CargasTest {
         assertEquals("450,00", texto(aberta, R.id.fcargavolumetotal))
 
         // Two routes open at once (ROTA.PERMITE CRUZAR): continuing asks which one.
-        app.banco.salvaParametroStr("app", "ROTA.PERMITE CRUZAR", true)
+        app.banco.salvaParametroBool("app", "ROTA.PERMITE CRUZAR", true)
         escolher(abrirCarga("Iniciar Carga"), "Serra Alta")
         val carga = abrirCarga("Continuar Carga")
         escolher(carga, "Linha São Pedro") { assertEquals(listOf("Linha São Pedro", "Serra Alta"), linhas(it)) }
@@ -361,13 +362,13 @@ class CargasTest {
         assertEquals("Serra Alta", texto(uma, R.id.fcargasRota))
 
         // A comparison lists the matching routes, leaving out those with an unfinished load.
-        app.banco.salvaParametroStr("app", "ROTA.PERMITE CRUZAR", true)
+        app.banco.salvaParametroBool("app", "ROTA.PERMITE CRUZAR", true)
         app.banco.salvaParametroStr("user", "EMPRESA.ROTAS", "> 1")
         assertEquals(listOf("Vale do Rio Preto"), linhas(selecao(abrirCarga("Iniciar Carga")).second))
     }
 
     @Test fun coletaRecusaCadaValorQueFaltaEConfereAMedia() {
-        app.banco.salvaParametroStr("app", "ANALISE.PEDIR IDENTIFICADOR", true)
+        app.banco.salvaParametroBool("app", "ANALISE.PEDIR IDENTIFICADOR", true)
         escolher(abrirCarga("Iniciar Carga"), "Linha São Pedro")
         val carga = abrirCarga("Continuar Carga")
         val (pedido, coleta) = novaColeta(carga)
@@ -414,7 +415,7 @@ class CargasTest {
         // More tanks allowed: João again, but not twice in the same tank.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         app.banco.salvaParametroStr("user", "COLETA.TANQUES", "2")
-        app.banco.salvaParametroStr("app", "COLETA.PERMITE MAIS TANQUES", true)
+        app.banco.salvaParametroBool("app", "COLETA.PERMITE MAIS TANQUES", true)
         val (pedido2, coleta2) = novaColeta(carga)
         escolher(coleta2, "João Carlos Bortolini")
         preencher(coleta2, "450", 1)
@@ -425,7 +426,7 @@ class CargasTest {
         assertEquals("Tanque 1\nTanque 2", texto(carga, R.id.fcargastanques))
 
         // GPS required but off: the screen sends the user to the location settings and closes.
-        app.banco.salvaParametroStr("app", "COLETA.GPS OBRIGATORIO", true)
+        app.banco.salvaParametroBool("app", "COLETA.GPS OBRIGATORIO", true)
         shadowOf(carga.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(false)
         tocarMenu(carga, "Lançar nova coleta")
         val coleta3 = Ambiente.abrir(FColeta::class.java, Ambiente.proxima(carga)).get()

@@ -6,8 +6,8 @@ import com.synoren.digicoletas.formularios.base.FMenus
 import com.synoren.digicoletas.formularios.base.FPrincipal
 import com.synoren.digicoletas.formularios.coletas.FCarga
 import com.synoren.digicoletas.funcoes.app
+import com.synoren.digicoletas.funcoes.salvaParametroBool
 import com.synoren.digicoletas.funcoes.salvaParametroDataHora
-import com.synoren.digicoletas.funcoes.salvaParametroStr
 import java.time.LocalDateTime
 import org.robolectric.Shadows.shadowOf
 import org.junit.After
@@ -61,7 +61,7 @@ class MenuPrincipalTest {
         val continuar = abrirCarga(principal, menu, "Continuar Carga")
         assertFalse(continuar.getBooleanExtra("nova", true))
 
-        app.banco.salvaParametroStr("app", "ROTA.PERMITE CRUZAR", true)
+        app.banco.salvaParametroBool("app", "ROTA.PERMITE CRUZAR", true)
         shadowOf(principal).receiveResult(continuar, Activity.RESULT_OK, null)
         Ambiente.esperar()
         assertEquals(listOf("Continuar Carga", "Iniciar Carga"), Ambiente.textos(menu).filter { it in cargas })

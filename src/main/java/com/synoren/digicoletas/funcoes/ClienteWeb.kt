@@ -93,11 +93,11 @@ class ClienteWeb {
         return retorno
     }
 
-    private fun executa(verbo: VerbosHttp, endereco: String, corpo: String?): RetornoComando {
+    private fun executa(verbo: VerbosHttp, urlCompleta: String, corpo: String?): RetornoComando {
         val retorno = RetornoComando()
         try {
             val conteudo = (corpo ?: "").toRequestBody(TIPO_JSON)
-            val construtor = Request.Builder().url(endereco)
+            val construtor = Request.Builder().url(urlCompleta)
             when (verbo) {
                 VerbosHttp.HTTP_GET -> construtor.get()
                 VerbosHttp.HTTP_POST -> construtor.post(conteudo)

@@ -162,27 +162,27 @@ class ExportaBanco (val contexto: Context){
         res += "</style>\n"
         res += "<table id=\"tb\" cellspacing=\"1\" width=\"100%\">\n"
         res += "<tr>\n"
-        val bcd =  BancoEstrutura(contexto)
-        val dbEstrut =  bcd.readableDatabase
+        val bancoEstrutura =  BancoEstrutura(contexto)
+        val dbEstrut =  bancoEstrutura.readableDatabase
         listaTipos.clear()
         // Adds exactly one listaTipos entry per column, so index i lines up with the cell loop
         // below.
         for(i in 0 until c.columnCount){
             val nome = c.getColumnName(i)
             res += "<th>$nome</th>\n"
-            val Cstr = dbEstrut.rawQuery("SELECT TIPODADO FROM DBCAMPOS WHERE TABELA = ? AND NOME = ?", arrayOf(tab, nome) )
+            val cursorTipo = dbEstrut.rawQuery("SELECT TIPODADO FROM DBCAMPOS WHERE TABELA = ? AND NOME = ?", arrayOf(tab, nome) )
             try {
-                Cstr.moveToFirst()
-                val tipoCampo = Cstr.getInt(0)
+                cursorTipo.moveToFirst()
+                val tipoCampo = cursorTipo.getInt(0)
                 listaTipos.add(tipoCampo)
             } catch (e: Exception){
                 // With no DBCAMPOS row, moveToFirst fails and getInt throws, so 0 is stored,
                 // meaning no date or time formatting.
                 listaTipos.add(0)   //Não é um campo de trabalho deste sistema
             }
-            Cstr.close()
+            cursorTipo.close()
         }
-        bcd.close()
+        bancoEstrutura.close()
         res += "</tr>\n"
         do {
             res += "<tr>\n"
@@ -305,8 +305,8 @@ class ExportaBanco (val contexto: Context){
         c.moveToFirst()
         do {
             val tabela =  c.getString(0)
-            val tab = if (tipo==1) exportaTabelaTxt(tabela) else exportaTabelaHTML(tabela,false)
-            if(!vazio(tab)) listaFinal.add(tab)
+            val caminho = if (tipo==1) exportaTabelaTxt(tabela) else exportaTabelaHTML(tabela,false)
+            if(!vazio(caminho)) listaFinal.add(caminho)
         } while (c.moveToNext())
         c.close()
 

@@ -253,10 +253,10 @@ fun formataDataHora(time: LocalDateTime?): String? {
 @JvmName("formataDataHoraExt") fun LocalDateTime?.formataDataHora(): String? = formataDataHora(this)
 
 private fun adicionaVariavelLogar(variavel: String, valor: String, array: JSONArray) {
-    val v = JSONObject()
-    v.put("variavel", variavel)
-    v.put("valor", valor)
-    array.put(v)
+    val objetoVariavel = JSONObject()
+    objetoVariavel.put("variavel", variavel)
+    objetoVariavel.put("valor", valor)
+    array.put(objetoVariavel)
 }
 
 /**
@@ -370,9 +370,9 @@ fun resizeImage(meuBitMap: Bitmap, w: Int, h: Int): Bitmap {
  * "1.234,50". DecimalFormat rounds half-even by default.
  */
 fun formatFloat(d: Double, casas: Int = 2): String {
-    val moeda = lpad("", casas, "0")
+    val zerosDecimais = lpad("", casas, "0")
     val br = DecimalFormatSymbols(Locale("pt", "BR"))
-    val df = DecimalFormat(",##0.$moeda", br)
+    val df = DecimalFormat(",##0.$zerosDecimais", br)
     return df.format(d)
 }
 @JvmName("formatFloatExt") fun Double.formatFloat(casas: Int = 2): String = formatFloat(this, casas)
@@ -545,12 +545,12 @@ fun Context.abreSelecionaData(Edit: EditText) {
     val mesInicial = dataSelecionada.month.minus(1)
 
     val picker = DatePickerDialog(
-        this, { _, y, m, d ->
+        this, { _, ano, mes, dia ->
             Edit.setText(
                 datePicktoDataBrasil(
-                    d,
-                    m + 1,
-                    y
+                    dia,
+                    mes + 1,
+                    ano
                 )
             )
         },
@@ -675,44 +675,44 @@ private fun mascaraEditReplaceChars(str: String): String {
         .replace("*", "")
 }
 
-fun mascaraEdit(mask: String, etCpf: EditText) = object :
+fun mascaraEdit(mask: String, campo: EditText) = object :
     TextWatcher {
 
     var isUpdating: Boolean = false
     var oldString: String = ""
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        val str = mascaraEditReplaceChars(s.toString())
+        val semMascara = mascaraEditReplaceChars(s.toString())
 
-        var phone = ""
+        var formatado = ""
         // count == 0 means characters were removed and none inserted, so deletions are not
         // reformatted.
         if (count == 0) {
             isUpdating = true
         }
         if (isUpdating) {
-            oldString = str
+            oldString = semMascara
             isUpdating = false
             return
         }
 
         var index = 0
         for (tempChar in mask.toCharArray()) {
-            if (tempChar == '#' || str.length <= oldString.length) {
+            if (tempChar == '#' || semMascara.length <= oldString.length) {
                 try {
-                    phone += str[index++]
+                    formatado += semMascara[index++]
                 } catch (e: Exception) {
                     break
                 }
             } else
-                phone += tempChar
+                formatado += tempChar
         }
 
         // setText re-enters onTextChanged. The flag makes that nested call only record the
         // formatted text as oldString instead of reformatting again.
         isUpdating = true
-        etCpf.setText(phone)
-        etCpf.setSelection(phone.length)
+        campo.setText(formatado)
+        campo.setSelection(formatado.length)
     }
 
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -800,15 +800,15 @@ fun strtoDate(Valor: String): LocalDate {
  * descends into subfolders.
  */
 fun apagalogsantigos() {
-    var arquivoLog: File = File(variaveis.pastaCache!!.absolutePath + "/log/")
-    arquivoLog.mkdirs()
+    var pastaLog: File = File(variaveis.pastaCache!!.absolutePath + "/log/")
+    pastaLog.mkdirs()
 
     val datas = ArrayList<LocalDate>()
     var nome: String
 
     //Load Data
     datas.clear()
-    var files = File(arquivoLog.absolutePath)
+    var files = File(pastaLog.absolutePath)
     for (arquivo in files.walk()) {
         if (arquivo.isFile) {
             nome = arquivo.name
@@ -833,7 +833,7 @@ fun apagalogsantigos() {
         datas.sort()
         for (i in 0 until datas.size - 10) {
             // Only the plain dd-MM-yyyy.txt of each old date is deleted.
-            val arq = File(arquivoLog, (formataData(datas[i]) + ".txt").replace("/", "-"))
+            val arq = File(pastaLog, (formataData(datas[i]) + ".txt").replace("/", "-"))
             if (arq.exists())
                 arq.delete()
         }
@@ -1129,7 +1129,7 @@ fun htmlInformacoes(versaoSQlite: String, versaoBanco:String): String {
     var info = System.getProperties().toString().replace("{", "").replace("}", "")
 
     var parte2: String
-    var java: String = ""
+    var javaBootClassPath: String = ""
     do {
         if (info.indexOf(",") >= 0) {
             // indexOf is 0-based while copy is 1-based. With the comma at index p, copy(info, 1,
@@ -1141,48 +1141,48 @@ fun htmlInformacoes(versaoSQlite: String, versaoBanco:String): String {
             parte2 = ""
         }
 
-        val getinfo = copy(info, 1, info.indexOf("="))
+        val chave = copy(info, 1, info.indexOf("="))
         // The boot class path is held back and listed after the locale rows, one ":"-separated
         // entry per row.
-        if (getinfo == "java.boot.class.path") {
-            java = copy(info, info.indexOf("=") + 2, info.length)
+        if (chave == "java.boot.class.path") {
+            javaBootClassPath = copy(info, info.indexOf("=") + 2, info.length)
         } else {
             corpo = corpo + addCampoValorHtml(
-                getinfo,
+                chave,
                 copy(info, info.indexOf("=") + 2, info.length)
             )
         }
         info = parte2
     } while (!parte2.vazio())
 
-    val ing = Locale.getDefault()
-    corpo = corpo + addCampoValorHtml("País", ing.displayCountry)
-    corpo = corpo + addCampoValorHtml("Língua", ing.displayLanguage)
-    corpo = corpo + addCampoValorHtml("Localização", ing.displayName)
-    corpo = corpo + addCampoValorHtml("Variação", ing.displayVariant)
+    val localidade = Locale.getDefault()
+    corpo = corpo + addCampoValorHtml("País", localidade.displayCountry)
+    corpo = corpo + addCampoValorHtml("Língua", localidade.displayLanguage)
+    corpo = corpo + addCampoValorHtml("Localização", localidade.displayName)
+    corpo = corpo + addCampoValorHtml("Variação", localidade.displayVariant)
 
-    if (!java.vazio()) {
+    if (!javaBootClassPath.vazio()) {
         var primeiro = true
         do {
-            if (java.indexOf(":") >= 0) {
-                val parte1 = copy(java, 1, java.indexOf(":"))
+            if (javaBootClassPath.indexOf(":") >= 0) {
+                val parte1 = copy(javaBootClassPath, 1, javaBootClassPath.indexOf(":"))
                 parte2 =
                     copy(
-                        java,
-                        java.indexOf(":") + 2,
-                        java.length
+                        javaBootClassPath,
+                        javaBootClassPath.indexOf(":") + 2,
+                        javaBootClassPath.length
                     ).trim()
-                java = parte1
+                javaBootClassPath = parte1
             } else {
                 parte2 = ""
             }
             if (primeiro) {
-                corpo = corpo + addCampoValorHtml("java.boot.class.path", java)
+                corpo = corpo + addCampoValorHtml("java.boot.class.path", javaBootClassPath)
                 primeiro = false
             } else {
-                corpo = corpo + addCampoValorHtml("", java)
+                corpo = corpo + addCampoValorHtml("", javaBootClassPath)
             }
-            java = parte2
+            javaBootClassPath = parte2
         } while (!parte2.vazio())
     }
 
@@ -1230,10 +1230,10 @@ fun lerArquivoTexto(arquivo: String): String {
     var texto = ""
     val arq = File(arquivo)
     if (arq.exists()) {
-        val arquivo1 = FileInputStream(arquivo)
-        val bytes = ByteArray(arquivo1.available())
-        arquivo1.read(bytes)
-        arquivo1.close()
+        val entrada = FileInputStream(arquivo)
+        val bytes = ByteArray(entrada.available())
+        entrada.read(bytes)
+        entrada.close()
         texto = bytes.toString(Charsets.UTF_8)
     }
     return texto
@@ -1357,12 +1357,12 @@ fun Context.carregaSpinnerSimNao(spiner: Spinner) {
 }
 
 fun Context.carregaSpinner(spiner: Spinner, lista: ArrayList<String>) {
-    val adapter1 = ArrayAdapter<String>(
+    val adaptador = ArrayAdapter<String>(
         this,
         R.layout.fundo_combos,
         lista
     )
-    spiner.adapter = (adapter1)
+    spiner.adapter = (adaptador)
 }
 @JvmName("carregaSpinnerP") fun carregaSpinner(contexto: Context, spiner: Spinner, lista: ArrayList<String>) = contexto.carregaSpinner(spiner, lista)
 
@@ -1437,19 +1437,19 @@ fun criaCanalNotificacao(contexto: Context, canal: CanaisNotificacao) {
             return
     }
 
-    val usando = NotificationChannel(
+    val canalNotificacao = NotificationChannel(
         canal.CHANNEL_ID.uppercase(Locale.ROOT),
         canal.descricao,
         canal.importancia
     )
 
-    usando.description = canal.descricao
+    canalNotificacao.description = canal.descricao
     if (canal.vibrar) {
-        usando.enableVibration(true)
-        usando.enableLights(true)
-        usando.lightColor = Color.RED
-        usando.enableVibration(true)
-        usando.vibrationPattern = longArrayOf(
+        canalNotificacao.enableVibration(true)
+        canalNotificacao.enableLights(true)
+        canalNotificacao.lightColor = Color.RED
+        canalNotificacao.enableVibration(true)
+        canalNotificacao.vibrationPattern = longArrayOf(
             100,
             200,
             300,
@@ -1461,18 +1461,18 @@ fun criaCanalNotificacao(contexto: Context, canal: CanaisNotificacao) {
             400
         )
     } else {
-        usando.enableVibration(false)
-        usando.enableLights(false)
+        canalNotificacao.enableVibration(false)
+        canalNotificacao.enableLights(false)
     }
 
     if(canal.som){
-        usando.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),
+        canalNotificacao.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),
             AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build())
     }
 
     val notificationManager =
         contexto.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-    notificationManager.createNotificationChannel(usando)
+    notificationManager.createNotificationChannel(canalNotificacao)
 
     if (canal == CanaisNotificacao.CANAL_SERVICO_RODANDO){
         variaveis.geradorNotificacaoServico =

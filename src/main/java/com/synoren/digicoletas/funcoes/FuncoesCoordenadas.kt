@@ -22,17 +22,17 @@ private fun parteInteira(valor: Double): Int {
  * 30', 0".
  */
 private fun coordenataToGraus(coordenada: Double): Graus {
-    val Gfinal = BigDecimal(coordenada.toString()).toPlainString()
-    val grauStr = Gfinal.substring(0, Gfinal.indexOf("."))
+    val textoDecimal = BigDecimal(coordenada.toString()).toPlainString()
+    val grauStr = textoDecimal.substring(0, textoDecimal.indexOf("."))
     val gr = Graus()
     gr.graus = grauStr.toInt()
     if (gr.graus < 0) gr.graus *= -1
 
-    val P = "0." + Gfinal.substring(Gfinal.indexOf(".") + 1)
-    var db :Double = P.toDouble()
-    db *= 60
-    gr.minutos = parteInteira(db)
-    gr.segundos = (db - gr.minutos) * 60
+    val fracao = "0." + textoDecimal.substring(textoDecimal.indexOf(".") + 1)
+    var minutosDecimais :Double = fracao.toDouble()
+    minutosDecimais *= 60
+    gr.minutos = parteInteira(minutosDecimais)
+    gr.segundos = (minutosDecimais - gr.minutos) * 60
     return gr
 }
 

@@ -29,15 +29,15 @@ private fun addMenu(
 private fun addMenuFinal(
     lista: ArrayList<Menus>, titulo: String, subtitulo: String, imagem: Int, indice: Int, cabecalho: String, habilitado: Boolean
 ) {
-    val m = Menus()
-    m.titulo = titulo
-    m.subtitulo = subtitulo
-    m.imagem = imagem
-    m.indice = indice
-    m.cabecalho = cabecalho
-    m.habilitado = habilitado
-    lMenuTotal.add(m)
-    lista.add(m)
+    val menu = Menus()
+    menu.titulo = titulo
+    menu.subtitulo = subtitulo
+    menu.imagem = imagem
+    menu.indice = indice
+    menu.cabecalho = cabecalho
+    menu.habilitado = habilitado
+    lMenuTotal.add(menu)
+    lista.add(menu)
 }
 
 fun carregaMenuInicial(contexto: Context) {

@@ -22,9 +22,9 @@ class InstaladorPacote(val contexto: Context) {
                 val params = android.content.pm.PackageInstaller.SessionParams(
                     android.content.pm.PackageInstaller.SessionParams.MODE_FULL_INSTALL
                 )
-                val pi = contexto.packageManager.packageInstaller
-                val sessionId = pi.createSession(params)
-                val session = pi.openSession(sessionId)
+                val instalador = contexto.packageManager.packageInstaller
+                val sessionId = instalador.createSession(params)
+                val session = instalador.openSession(sessionId)
 
                 contexto.contentResolver.openInputStream(uriApk)?.use { input ->
                     val out = session.openWrite("apk.apk", 0L, -1L)
@@ -38,9 +38,9 @@ class InstaladorPacote(val contexto: Context) {
                 } ?: throw IllegalArgumentException("$uriApk: InputStream was null")
 
                 // The install result is delivered to RecebedorInstalacao.
-                val intentSender = Intent(contexto, RecebedorInstalacao::class.java)
+                val intentRecebedor = Intent(contexto, RecebedorInstalacao::class.java)
                 val pendingIntent = PendingIntent.getBroadcast(
-                    contexto, 0, intentSender,
+                    contexto, 0, intentRecebedor,
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                     else PendingIntent.FLAG_UPDATE_CURRENT
                 )

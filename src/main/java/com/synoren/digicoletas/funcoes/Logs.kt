@@ -8,13 +8,13 @@ fun logDebug(texto: String, tab: Int = 0, local: String = "", funcao: String = "
 }
 
 fun log(tipo: Int, texto: String, tag: String = "", tab: Int = 0, funcao: String = "", local: String = "") {
-    var s = ""
+    var espacos = ""
     // Indent is tab-1 groups of three spaces, e.g. tab 3 gives 6 spaces.
-    if (tab > 0) for (index in 1 until tab) s += "   "
+    if (tab > 0) for (index in 1 until tab) espacos += "   "
     var mensagem = ""
-    if (!vazio(local)) mensagem += (s + "Local:    " + local + "\n")
-    if (!vazio(funcao)) mensagem += (s + "Função:   " + funcao + "\n")
-    mensagem += (s + "Mensagem: " + texto)
+    if (!vazio(local)) mensagem += (espacos + "Local:    " + local + "\n")
+    if (!vazio(funcao)) mensagem += (espacos + "Função:   " + funcao + "\n")
+    mensagem += (espacos + "Mensagem: " + texto)
     // Older Android versions reject tags longer than 23 characters.
     val tagLog = if (tag == "") "DigiColetas" else copy(tag, 1, 23)
 

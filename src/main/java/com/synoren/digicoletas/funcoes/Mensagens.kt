@@ -63,7 +63,7 @@ fun Context.mensagemInformacao(Mensagem: String, Titulo: String="Informação", 
 }
 @JvmName("mensagemInformacaoP") fun mensagemInformacao(contexto: Context, Mensagem: String, Titulo: String = "Informação", clique: View.OnClickListener? = null) = contexto.mensagemInformacao(Mensagem, Titulo, clique)
 
-private fun mensagemgenerica(contexto: Context, msg: String, titulo: String, i: Int, listener: View.OnClickListener?=null)
+private fun mensagemgenerica(contexto: Context, msg: String, titulo: String, imagem: Int, listener: View.OnClickListener?=null)
 {
     // Every message is passed to log at INFO level with tag "Mensagem" before it is shown.
     log(Log.INFO,msg,"Mensagem")
@@ -73,7 +73,7 @@ private fun mensagemgenerica(contexto: Context, msg: String, titulo: String, i: 
     mb.mensagensllbotoes.setVisibility(View.GONE)
     // Only the OK button stays visible.
     mb.mensagensbtn01.visibility=View.GONE
-    mb.mensagensimagemMensagem.setImageResource(i)
+    mb.mensagensimagemMensagem.setImageResource(imagem)
     // An empty title falls back to "Atenção". mensagemAlerta passes "" by default, so it gets this
     // title.
     val title =  if (titulo.vazio()) "Atenção" else titulo
@@ -117,8 +117,8 @@ fun Context.dialogoBotoes(Botao01: DialogoBotoes, botoes1: DialogoBotoes?=null,
     // before show(), which follows the assignment.
     var alert: AlertDialog? = null
     val inflater = this.getSystemService( Context.LAYOUT_INFLATER_SERVICE) as (LayoutInflater)
-    val db: ModeloDialogoBotoesBinding = ModeloDialogoBotoesBinding.inflate(inflater,null,false)
-    with(db) {
+    val binding: ModeloDialogoBotoesBinding = ModeloDialogoBotoesBinding.inflate(inflater,null,false)
+    with(binding) {
         val tb01 = this.dialogoBotoesBtn01
         tb01.text = Botao01.texto
         tb01.setCompoundDrawablesWithIntrinsicBounds(Botao01.imagem,0,0,0)
@@ -167,7 +167,7 @@ fun Context.dialogoBotoes(Botao01: DialogoBotoes, botoes1: DialogoBotoes?=null,
 
     // The built-in "Cancelar" button closes the dialog without calling any DialogoBotoes clique.
     val builder = AlertDialog.Builder(this)
-    builder.setView(db.root)
+    builder.setView(binding.root)
         .setOnDismissListener{
 
         }
@@ -180,28 +180,28 @@ fun Context.dialogoBotoes(listaBotoes: ArrayList<DialogoBotoes>, tituloForm: Str
                           imagem: Int=0, dismiss: View.OnClickListener?=null) {
     val dialogBox = Dialog(this)
     val inflater = this.getSystemService( Context.LAYOUT_INFLATER_SERVICE) as (LayoutInflater)
-    val db: LayoutselecaorapidaBinding = LayoutselecaorapidaBinding.inflate(inflater)
-    dialogBox.setContentView(db.root)
+    val binding: LayoutselecaorapidaBinding = LayoutselecaorapidaBinding.inflate(inflater)
+    dialogBox.setContentView(binding.root)
     val botoes = AdaptadorDialogoBotoes(listaBotoes)
-    db.selecaorapidaTitulo.setText(tituloForm)
+    binding.selecaorapidaTitulo.setText(tituloForm)
     // The text area starts hidden. Either non-empty text or an image greater than 0 makes it
     // visible.
-    db.selecaorapidalltexto.visibility=View.GONE
+    binding.selecaorapidalltexto.visibility=View.GONE
     if (!texto.vazio())
     {
-        db.selecaorapidatexto.text=texto
-        db.selecaorapidalltexto.visibility=View.VISIBLE
-    } else db.selecaorapidatexto.text=""
+        binding.selecaorapidatexto.text=texto
+        binding.selecaorapidalltexto.visibility=View.VISIBLE
+    } else binding.selecaorapidatexto.text=""
 
     if (imagem>0)
     {
-        db.selecaorapidalltexto.visibility=View.VISIBLE
-        db.selecaorapidaimagem.setImageResource(imagem)
-    } else db.selecaorapidaimagem.setImageResource(0)
-    db.selecaorapidaLista.layoutManager = LinearLayoutManager(this)
-    db.selecaorapidaLista.adapter=botoes
-    db.selecaorapidaLista.addOnItemTouchListener(
-        RecyclerItemClickListenr(this, db.selecaorapidaLista, object:
+        binding.selecaorapidalltexto.visibility=View.VISIBLE
+        binding.selecaorapidaimagem.setImageResource(imagem)
+    } else binding.selecaorapidaimagem.setImageResource(0)
+    binding.selecaorapidaLista.layoutManager = LinearLayoutManager(this)
+    binding.selecaorapidaLista.adapter=botoes
+    binding.selecaorapidaLista.addOnItemTouchListener(
+        RecyclerItemClickListenr(this, binding.selecaorapidaLista, object:
             RecyclerItemClickListenr.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 listaBotoes[position].clique?.onClick(view)

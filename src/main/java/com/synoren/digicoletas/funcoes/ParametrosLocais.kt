@@ -66,8 +66,8 @@ private fun BancoDados.pegaParametro(local:String, nome: String, tipo:TiposParam
  * stays as first stored. Always returns true.
  */
 private fun BancoDados.salvaParametro(local: String, nome: String, tipo: TiposParametro, valor: String): Boolean {
-    val sql = "SECAO = ${textoSQL(local)} AND NOME = ${textoSQL(nome)}"
-    val lista = listarParametros(sql)
+    val filtro = "SECAO = ${textoSQL(local)} AND NOME = ${textoSQL(nome)}"
+    val lista = listarParametros(filtro)
     var reg = Parametros()
     var atualiza = true
     var sequ = 1
@@ -106,10 +106,10 @@ fun BancoDados.salvaParametroInt(local: String, nome: String, valor: Int) {
 
 fun BancoDados.pegaParametroInt(local: String, nome: String): Int {
     var result = 0
-    val str_valor = pegaParametro(local, nome, TiposParametro.INTEGER)
+    val valorTexto = pegaParametro(local, nome, TiposParametro.INTEGER)
     // Text that is not a whole number, such as "1.5", reads as 0.
     try {
-        result = str_valor.toInt()
+        result = valorTexto.toInt()
     }
     catch (e:Exception) {
         result = 0
@@ -124,9 +124,9 @@ fun BancoDados.salvaParametroFloat(local: String, nome: String, valor: Double) {
 
 fun BancoDados.pegaParametroFloat(local: String, nome: String): Double {
     var result = 0.0
-    val str_valor = pegaParametro(local, nome, TiposParametro.FLOAT)
+    val valorTexto = pegaParametro(local, nome, TiposParametro.FLOAT)
     try {
-        result = str_valor.toDouble()
+        result = valorTexto.toDouble()
     }
     catch (e:Exception) {
         result = 0.0
@@ -147,17 +147,17 @@ fun BancoDados.pegaParametroStr(local: String, nome: String): String {
 }
 @JvmName("pegaParametroStrP") fun pegaParametroStr(banco: BancoDados, local: String, nome: String) = banco.pegaParametroStr(local, nome)
 
-fun BancoDados.salvaParametroStr(local: String, nome: String, valor: Boolean) {
+fun BancoDados.salvaParametroBool(local: String, nome: String, valor: Boolean) {
     // This Boolean overload stores "1" or "0", which pegaParametroBool reads back.
     salvaParametro(local, nome, TiposParametro.BOOLEAN, if (valor) "1" else "0")
 }
 fun BancoDados.pegaParametroBool(local: String, nome: String): Boolean {
     var result: Boolean
-    val str_valor = pegaParametro(local, nome, TiposParametro.BOOLEAN)
+    val valorTexto = pegaParametro(local, nome, TiposParametro.BOOLEAN)
     try {
         // Only "1" and "s" in any case read as true. Any other text, including "true", reads as
         // false.
-        result = str_valor == "1" || str_valor.lowercase() == "s"
+        result = valorTexto == "1" || valorTexto.lowercase() == "s"
     }
     catch (e:Exception) {
         result = false
@@ -172,14 +172,14 @@ fun BancoDados.salvaParametroData(local: String, nome: String, valor: LocalDate)
 }
 fun BancoDados.pegaParametroData(local: String, nome: String): LocalDate {
     val data = pegaParametro(local, nome, TiposParametro.DATA)
-    var dataHora: LocalDate
+    var dataLida: LocalDate
     try {
         // Anything not in yyyy-MM-dd form returns LocalDate.MIN.
-        dataHora = LocalDate.parse(data, DateTimeFormatter.ofPattern("yyyy-MM-dd"))
+        dataLida = LocalDate.parse(data, DateTimeFormatter.ofPattern("yyyy-MM-dd"))
     } catch (e: Exception) {
-        dataHora = LocalDate.MIN
+        dataLida = LocalDate.MIN
     }
-    return dataHora
+    return dataLida
 
 }
 

@@ -15,12 +15,12 @@ import kotlin.concurrent.thread
 
 class RelatorioInformacoes(private val contexto: Context,private val atividade: AppCompatActivity? = null,private val progresso : FrameLayout? = null ,private val etiqueta: TextView? = null) {
     private fun salvaLogCat(): File {
-        val txt =  File(contexto.cacheDir.absolutePath,"logCat.txt")
-        if(txt.exists())
-            txt.delete()
+        val arquivoLogCat =  File(contexto.cacheDir.absolutePath,"logCat.txt")
+        if(arquivoLogCat.exists())
+            arquivoLogCat.delete()
         // -d writes what the log holds and exits; the file is read only after that.
-        Runtime.getRuntime().exec(arrayOf("logcat", "-d", "-f", txt.absolutePath, "MyApp")).waitFor()
-        return txt
+        Runtime.getRuntime().exec(arrayOf("logcat", "-d", "-f", arquivoLogCat.absolutePath, "MyApp")).waitFor()
+        return arquivoLogCat
     }
 
     private fun ziparLogs(): File {
@@ -114,11 +114,11 @@ class RelatorioInformacoes(private val contexto: Context,private val atividade: 
                 html += adicionaCampoValor(tag,valor.copy(valor.indexOf("=") + 2 ,valor.length))
             props = restante
         }while (!  restante.vazio())
-        val l = Locale.getDefault()
-        html +=adicionaCampoValor("País",l.displayCountry)
-        html +=adicionaCampoValor("Língua",l.displayLanguage)
-        html +=adicionaCampoValor("Localização",l.displayName)
-        html +=adicionaCampoValor("Variação",l.displayVariant)
+        val localidade = Locale.getDefault()
+        html +=adicionaCampoValor("País",localidade.displayCountry)
+        html +=adicionaCampoValor("Língua",localidade.displayLanguage)
+        html +=adicionaCampoValor("Localização",localidade.displayName)
+        html +=adicionaCampoValor("Variação",localidade.displayVariant)
         if(!javaBootClassPath.vazio()) {
             var caminhos = javaBootClassPath
             var primeiro = true
@@ -200,9 +200,9 @@ class RelatorioInformacoes(private val contexto: Context,private val atividade: 
                 arquivoBanco.delete()
             if(arquivoLogs.exists())
                 arquivoLogs.delete()
-            var txt = File(contexto.cacheDir.absolutePath,"logCat.txt")
-            if(txt.exists())
-                txt.delete()
+            var arquivoLogCat = File(contexto.cacheDir.absolutePath,"logCat.txt")
+            if(arquivoLogCat.exists())
+                arquivoLogCat.delete()
         }
     }
 }
