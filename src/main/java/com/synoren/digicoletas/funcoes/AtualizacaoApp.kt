@@ -70,8 +70,7 @@ class AtualizacaoApp(val atividade: AppCompatActivity, val progresso: FrameLayou
                     if (msg.contains("servidor")) {
                         tipoerro = 1
                     }
-                    val msg2 = retAtualizacao.retorno.lowercase()
-                    if (msg2.contains("item not found")) {
+                    if (msg.contains("item not found")) {
                         tipoerro = 2
                     }
 

@@ -191,7 +191,7 @@ private val locationListener = object : LocationListener {
 }
 
 fun getAndroidVersion(): String {
-    return "Android " + "${Build.VERSION.RELEASE}"
+    return "Android " + Build.VERSION.RELEASE
 }
 
 /**
@@ -727,7 +727,7 @@ fun mascaraEdit(mask: String, campo: EditText) = object :
  * only spaces change: "a b+c" becomes "a%20b%2Bc".
  */
 fun encodeUrl(texto: String): String {
-    return URLEncoder.encode(texto, "UTF-8")!!.replace("+", "%20")
+    return URLEncoder.encode(texto, "UTF-8").replace("+", "%20")
 }
 
 private fun dataJsontoDate(data: String): LocalDate {
@@ -742,15 +742,14 @@ private fun dataJsontoDate(data: String): LocalDate {
  */
 fun criaGSON(): Gson {
 
-    val gson = GsonBuilder()
+    return GsonBuilder()
         .registerTypeAdapter(
             LocalDateTime::class.java,
-            JsonDeserializer<LocalDateTime> { json, _, _ -> ZonedDateTime.parse(json.asJsonPrimitive.asString).toLocalDateTime() } as JsonDeserializer<LocalDateTime>
+            JsonDeserializer<LocalDateTime> { json, _, _ -> ZonedDateTime.parse(json.asJsonPrimitive.asString).toLocalDateTime() }
         ).registerTypeAdapter(
             LocalDate::class.java,
             JsonDeserializer<LocalDate> { json, _, _ -> dataJsontoDate(json.asJsonPrimitive.asString) }
         ).create()
-    return gson
 }
 
 /**
@@ -808,8 +807,7 @@ fun apagalogsantigos() {
 
     //Load Data
     datas.clear()
-    var files = File(pastaLog.absolutePath)
-    for (arquivo in files.walk()) {
+    for (arquivo in pastaLog.walk()) {
         if (arquivo.isFile) {
             nome = arquivo.name
             nome = nome.replace("-", "/")
@@ -1114,7 +1112,7 @@ fun htmlInformacoes(versaoSQlite: String, versaoBanco:String): String {
     corpo = corpo + addCampoValorHtml("Versão Android", getAndroidVersion())
     corpo = corpo + addCampoValorHtml("Versão SDK", Build.VERSION.SDK_INT.toString())
     corpo = corpo + addCampoValorHtml("Modelo Aparelho", Build.MODEL)
-    corpo = corpo + addCampoValorHtml("Memória Ram",formatFloat(variaveis.memoria.toDouble()))
+    corpo = corpo + addCampoValorHtml("Memória Ram",formatFloat(variaveis.memoria))
     corpo = corpo + addCampoValorHtml("Product", Build.PRODUCT)
     corpo = corpo + addCampoValorHtml("Marca", Build.BRAND)
     corpo = corpo + addCampoValorHtml("Fabricante", Build.MANUFACTURER)
@@ -1202,9 +1200,7 @@ private fun addCampoValorHtml(campo: String, valor: String): String {
  */
 private fun peganomeMotorista(): String {
     return try {
-        val banco = app.banco
-        var resultado = pegaParametroStr(banco, "user", "COLETA.USUARIO")
-        resultado
+        pegaParametroStr(app.banco, "user", "COLETA.USUARIO")
     } catch (_: Exception) {
         ""
     }

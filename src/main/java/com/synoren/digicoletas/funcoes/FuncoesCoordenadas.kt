@@ -9,12 +9,11 @@ import kotlin.math.sqrt
  * Reads the integer part from the decimal text; text without a dot gives 0.
  */
 private fun parteInteira(valor: Double): Int {
-    val r  = if (!valor.toString().contains(".")) {
+    return if (!valor.toString().contains(".")) {
         0
     } else {
         valor.toString().substring(0, valor.toString().indexOf(".")).toInt()
     }
-    return r
 }
 
 /**
@@ -44,8 +43,7 @@ private fun calculaDistanciapontos( valor1: Double, valor2: Double  ):Double {
     val g = coordenataToGraus(coordernada)
     val quantSegundos: Double = (g.segundos + g.minutos * 60 + g.graus * 3600)
     // One arc minute counts as 1852 m. For example, 0.01° = 36" = 0.6' gives 1111.2 m.
-    val resultado =  quantSegundos / 60 * 1852 //Transforma em metros
-    return resultado;
+    return quantSegundos / 60 * 1852 //Transforma em metros
 }
 private fun ipotenusa( valor1: Double, valor2: Double  ):Double {
     val D1 = valor1.pow(2)

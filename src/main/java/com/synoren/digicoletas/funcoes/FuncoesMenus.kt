@@ -76,9 +76,9 @@ private fun carregaMenuConfiguracoes() {
         addMenu("Sincronizar Banco de Dados", R.drawable.atubanco80, 1002)
         addMenu("Verificar Atualização", R.drawable.verificaatualizacao80, 1003, "Verifica se existe nova versão do aplicativo disponível para download")
     }
-    addMenu("Ferramentas de Suporte", R.drawable.ferramentassuporte80, "1004".toInt())
+    addMenu("Ferramentas de Suporte", R.drawable.ferramentassuporte80, 1004)
     addMenu("Sobre o Aplicativo", R.drawable.info80, 1005)
-    addMenu("Parâmetros do Sistema", R.drawable.configuracoes80, "1001".toInt())
+    addMenu("Parâmetros do Sistema", R.drawable.configuracoes80, 1001)
 }
 
 private fun Context.carregaMenuSuporte() {

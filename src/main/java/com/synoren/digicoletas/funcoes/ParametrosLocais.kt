@@ -141,9 +141,7 @@ fun BancoDados.salvaParametroStr(local: String, nome: String, valor: String) {
 @JvmName("salvaParametroStrP") fun salvaParametroStr(banco: BancoDados, local: String, nome: String, valor: String) = banco.salvaParametroStr(local, nome, valor)
 
 fun BancoDados.pegaParametroStr(local: String, nome: String): String {
-    var result: String
-    result = pegaParametro(local, nome, TiposParametro.CARACTER)
-    return result
+    return pegaParametro(local, nome, TiposParametro.CARACTER)
 }
 @JvmName("pegaParametroStrP") fun pegaParametroStr(banco: BancoDados, local: String, nome: String) = banco.pegaParametroStr(local, nome)
 

@@ -29,8 +29,7 @@ class RelatorioInformacoes(private val contexto: Context,private val atividade: 
         val arquivos = mutableListOf<File>()
         arquivos.clear()
         val zips = mutableListOf<String>()
-        val pastas = File(diretorio.absolutePath)
-        pastas.walk().forEach { f ->
+        diretorio.walk().forEach { f ->
             if(f.isFile){
                 val dataLog = f.name.replace("-","/")
                     .replace("_Servico","")
