@@ -74,6 +74,7 @@ import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Base64
 import java.util.Locale
+import java.util.zip.Deflater
 import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
 import java.util.zip.ZipOutputStream
@@ -158,7 +159,7 @@ fun copy(Texto: String, inicio: Int, quantidade: Int): String {
  * sharing the file.
  */
 fun Context.openPdf(uri: Uri) {
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.setDataAndType(uri, "application/pdf")
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -264,12 +265,12 @@ private fun adicionaVariavelLogar(variavel: String, valor: String, array: JSONAr
  * java.util's basic decoder rejects them with IllegalArgumentException.
  */
 fun base64toString(texto: String): String {
-    return if (Build.VERSION.SDK_INT >= 26) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         val decodedBytes = Base64.getDecoder().decode(texto)
         String(decodedBytes)
     } else {
         val data = texto.toByteArray(charset = Charsets.UTF_8)
-        val decodedBytes: ByteArray = android.util.Base64.decode(data, 0)
+        val decodedBytes: ByteArray = android.util.Base64.decode(data, android.util.Base64.DEFAULT)
         String(decodedBytes, Charsets.UTF_8)
     }
 }
@@ -392,11 +393,11 @@ fun Context.tostLongo(message: CharSequence) : Toast {
  * Invalid input throws IllegalArgumentException; unlike base64ToBitmap, nothing is caught here.
  */
 fun base64ToByteArray(str: String): ByteArray {
-    return if (Build.VERSION.SDK_INT >= 26) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         Base64.getDecoder().decode(str)
     } else {
         val data = str.toByteArray(charset = Charsets.UTF_8)
-        android.util.Base64.decode(data, 0)
+        android.util.Base64.decode(data, android.util.Base64.DEFAULT)
     }
 }
 
@@ -406,10 +407,10 @@ fun base64ToByteArray(str: String): ByteArray {
 fun base64ToBitmap(str: String): Bitmap? {
     var resultado: Bitmap? = null
     try {
-        val data: ByteArray = if (Build.VERSION.SDK_INT >= 26) {
+        val data: ByteArray = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Base64.getDecoder().decode(str)
         } else {
-            android.util.Base64.decode(str, 0)
+            android.util.Base64.decode(str, android.util.Base64.DEFAULT)
         }
 
         resultado = BitmapFactory.decodeByteArray(data, 0, data.size)
@@ -878,15 +879,15 @@ fun Context.pegaUri(Arquivo: File): Uri {
  * java.util.Base64's basic encoder never does. The output therefore differs by Android version.
  */
 fun fileToBase64(arquivo: File): String {
-    return if (Build.VERSION.SDK_INT >= 26)
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         Base64.getEncoder().encodeToString(arquivo.readBytes())
     else
-        android.util.Base64.encodeToString(arquivo.readBytes(), 0)
+        android.util.Base64.encodeToString(arquivo.readBytes(), android.util.Base64.DEFAULT)
 }
 
 fun ziparArquivos(arquivos: ArrayList<String>, destino: String) {
     ZipOutputStream(BufferedOutputStream(FileOutputStream(destino))).use { saida ->
-        saida.setLevel(9)
+        saida.setLevel(Deflater.BEST_COMPRESSION)
         for (arquivo in arquivos) {
             FileInputStream(arquivo).use { entrada ->
                 BufferedInputStream(entrada).use { origem ->
@@ -934,7 +935,7 @@ private fun instalaAPKantigo(contexto: Context, arquivoApk: File) {
 }
 
 fun Context.instalaAPK(arquivo: File) {
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         val uri = pegaUri( arquivo)
         instalaAPKnovo(this, uri)
     } else {
@@ -1422,7 +1423,7 @@ fun ativaGPS(context: Context): Boolean {
  * have the channel.
  */
 fun criaCanalNotificacao(contexto: Context, canal: CanaisNotificacao) {
-    if (Build.VERSION.SDK_INT < 26)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
         return
 
     if (canal == CanaisNotificacao.CANAL_SERVICO_RODANDO){
