@@ -74,6 +74,7 @@ import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Base64
 import java.util.Locale
+import java.util.zip.Deflater
 import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
 import java.util.zip.ZipOutputStream
@@ -158,7 +159,7 @@ fun copy(Texto: String, inicio: Int, quantidade: Int): String {
  * sharing the file.
  */
 fun Context.openPdf(uri: Uri) {
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.setDataAndType(uri, "application/pdf")
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -191,7 +192,7 @@ private val locationListener = object : LocationListener {
 }
 
 fun getAndroidVersion(): String {
-    return "Android " + "${Build.VERSION.RELEASE}"
+    return "Android " + Build.VERSION.RELEASE
 }
 
 /**
@@ -253,10 +254,10 @@ fun formataDataHora(time: LocalDateTime?): String? {
 @JvmName("formataDataHoraExt") fun LocalDateTime?.formataDataHora(): String? = formataDataHora(this)
 
 private fun adicionaVariavelLogar(variavel: String, valor: String, array: JSONArray) {
-    val v = JSONObject()
-    v.put("variavel", variavel)
-    v.put("valor", valor)
-    array.put(v)
+    val objetoVariavel = JSONObject()
+    objetoVariavel.put("variavel", variavel)
+    objetoVariavel.put("valor", valor)
+    array.put(objetoVariavel)
 }
 
 /**
@@ -264,12 +265,12 @@ private fun adicionaVariavelLogar(variavel: String, valor: String, array: JSONAr
  * java.util's basic decoder rejects them with IllegalArgumentException.
  */
 fun base64toString(texto: String): String {
-    return if (Build.VERSION.SDK_INT >= 26) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         val decodedBytes = Base64.getDecoder().decode(texto)
         String(decodedBytes)
     } else {
         val data = texto.toByteArray(charset = Charsets.UTF_8)
-        val decodedBytes: ByteArray = android.util.Base64.decode(data, 0)
+        val decodedBytes: ByteArray = android.util.Base64.decode(data, android.util.Base64.DEFAULT)
         String(decodedBytes, Charsets.UTF_8)
     }
 }
@@ -370,9 +371,9 @@ fun resizeImage(meuBitMap: Bitmap, w: Int, h: Int): Bitmap {
  * "1.234,50". DecimalFormat rounds half-even by default.
  */
 fun formatFloat(d: Double, casas: Int = 2): String {
-    val moeda = lpad("", casas, "0")
+    val zerosDecimais = lpad("", casas, "0")
     val br = DecimalFormatSymbols(Locale("pt", "BR"))
-    val df = DecimalFormat(",##0.$moeda", br)
+    val df = DecimalFormat(",##0.$zerosDecimais", br)
     return df.format(d)
 }
 @JvmName("formatFloatExt") fun Double.formatFloat(casas: Int = 2): String = formatFloat(this, casas)
@@ -392,11 +393,11 @@ fun Context.tostLongo(message: CharSequence) : Toast {
  * Invalid input throws IllegalArgumentException; unlike base64ToBitmap, nothing is caught here.
  */
 fun base64ToByteArray(str: String): ByteArray {
-    return if (Build.VERSION.SDK_INT >= 26) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         Base64.getDecoder().decode(str)
     } else {
         val data = str.toByteArray(charset = Charsets.UTF_8)
-        android.util.Base64.decode(data, 0)
+        android.util.Base64.decode(data, android.util.Base64.DEFAULT)
     }
 }
 
@@ -406,10 +407,10 @@ fun base64ToByteArray(str: String): ByteArray {
 fun base64ToBitmap(str: String): Bitmap? {
     var resultado: Bitmap? = null
     try {
-        val data: ByteArray = if (Build.VERSION.SDK_INT >= 26) {
+        val data: ByteArray = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Base64.getDecoder().decode(str)
         } else {
-            android.util.Base64.decode(str, 0)
+            android.util.Base64.decode(str, android.util.Base64.DEFAULT)
         }
 
         resultado = BitmapFactory.decodeByteArray(data, 0, data.size)
@@ -545,12 +546,12 @@ fun Context.abreSelecionaData(Edit: EditText) {
     val mesInicial = dataSelecionada.month.minus(1)
 
     val picker = DatePickerDialog(
-        this, { _, y, m, d ->
+        this, { _, ano, mes, dia ->
             Edit.setText(
                 datePicktoDataBrasil(
-                    d,
-                    m + 1,
-                    y
+                    dia,
+                    mes + 1,
+                    ano
                 )
             )
         },
@@ -675,44 +676,44 @@ private fun mascaraEditReplaceChars(str: String): String {
         .replace("*", "")
 }
 
-fun mascaraEdit(mask: String, etCpf: EditText) = object :
+fun mascaraEdit(mask: String, campo: EditText) = object :
     TextWatcher {
 
     var isUpdating: Boolean = false
     var oldString: String = ""
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        val str = mascaraEditReplaceChars(s.toString())
+        val semMascara = mascaraEditReplaceChars(s.toString())
 
-        var phone = ""
+        var formatado = ""
         // count == 0 means characters were removed and none inserted, so deletions are not
         // reformatted.
         if (count == 0) {
             isUpdating = true
         }
         if (isUpdating) {
-            oldString = str
+            oldString = semMascara
             isUpdating = false
             return
         }
 
         var index = 0
         for (tempChar in mask.toCharArray()) {
-            if (tempChar == '#' || str.length <= oldString.length) {
+            if (tempChar == '#' || semMascara.length <= oldString.length) {
                 try {
-                    phone += str[index++]
+                    formatado += semMascara[index++]
                 } catch (e: Exception) {
                     break
                 }
             } else
-                phone += tempChar
+                formatado += tempChar
         }
 
         // setText re-enters onTextChanged. The flag makes that nested call only record the
         // formatted text as oldString instead of reformatting again.
         isUpdating = true
-        etCpf.setText(phone)
-        etCpf.setSelection(phone.length)
+        campo.setText(formatado)
+        campo.setSelection(formatado.length)
     }
 
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -727,7 +728,7 @@ fun mascaraEdit(mask: String, etCpf: EditText) = object :
  * only spaces change: "a b+c" becomes "a%20b%2Bc".
  */
 fun encodeUrl(texto: String): String {
-    return URLEncoder.encode(texto, "UTF-8")!!.replace("+", "%20")
+    return URLEncoder.encode(texto, "UTF-8").replace("+", "%20")
 }
 
 private fun dataJsontoDate(data: String): LocalDate {
@@ -742,15 +743,14 @@ private fun dataJsontoDate(data: String): LocalDate {
  */
 fun criaGSON(): Gson {
 
-    val gson = GsonBuilder()
+    return GsonBuilder()
         .registerTypeAdapter(
             LocalDateTime::class.java,
-            JsonDeserializer<LocalDateTime> { json, _, _ -> ZonedDateTime.parse(json.asJsonPrimitive.asString).toLocalDateTime() } as JsonDeserializer<LocalDateTime>
+            JsonDeserializer<LocalDateTime> { json, _, _ -> ZonedDateTime.parse(json.asJsonPrimitive.asString).toLocalDateTime() }
         ).registerTypeAdapter(
             LocalDate::class.java,
             JsonDeserializer<LocalDate> { json, _, _ -> dataJsontoDate(json.asJsonPrimitive.asString) }
         ).create()
-    return gson
 }
 
 /**
@@ -800,16 +800,15 @@ fun strtoDate(Valor: String): LocalDate {
  * descends into subfolders.
  */
 fun apagalogsantigos() {
-    var arquivoLog: File = File(variaveis.pastaCache!!.absolutePath + "/log/")
-    arquivoLog.mkdirs()
+    var pastaLog: File = File(variaveis.pastaCache!!.absolutePath + "/log/")
+    pastaLog.mkdirs()
 
     val datas = ArrayList<LocalDate>()
     var nome: String
 
     //Load Data
     datas.clear()
-    var files = File(arquivoLog.absolutePath)
-    for (arquivo in files.walk()) {
+    for (arquivo in pastaLog.walk()) {
         if (arquivo.isFile) {
             nome = arquivo.name
             nome = nome.replace("-", "/")
@@ -833,7 +832,7 @@ fun apagalogsantigos() {
         datas.sort()
         for (i in 0 until datas.size - 10) {
             // Only the plain dd-MM-yyyy.txt of each old date is deleted.
-            val arq = File(arquivoLog, (formataData(datas[i]) + ".txt").replace("/", "-"))
+            val arq = File(pastaLog, (formataData(datas[i]) + ".txt").replace("/", "-"))
             if (arq.exists())
                 arq.delete()
         }
@@ -880,15 +879,15 @@ fun Context.pegaUri(Arquivo: File): Uri {
  * java.util.Base64's basic encoder never does. The output therefore differs by Android version.
  */
 fun fileToBase64(arquivo: File): String {
-    return if (Build.VERSION.SDK_INT >= 26)
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         Base64.getEncoder().encodeToString(arquivo.readBytes())
     else
-        android.util.Base64.encodeToString(arquivo.readBytes(), 0)
+        android.util.Base64.encodeToString(arquivo.readBytes(), android.util.Base64.DEFAULT)
 }
 
 fun ziparArquivos(arquivos: ArrayList<String>, destino: String) {
     ZipOutputStream(BufferedOutputStream(FileOutputStream(destino))).use { saida ->
-        saida.setLevel(9)
+        saida.setLevel(Deflater.BEST_COMPRESSION)
         for (arquivo in arquivos) {
             FileInputStream(arquivo).use { entrada ->
                 BufferedInputStream(entrada).use { origem ->
@@ -936,7 +935,7 @@ private fun instalaAPKantigo(contexto: Context, arquivoApk: File) {
 }
 
 fun Context.instalaAPK(arquivo: File) {
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         val uri = pegaUri( arquivo)
         instalaAPKnovo(this, uri)
     } else {
@@ -1114,7 +1113,7 @@ fun htmlInformacoes(versaoSQlite: String, versaoBanco:String): String {
     corpo = corpo + addCampoValorHtml("Versão Android", getAndroidVersion())
     corpo = corpo + addCampoValorHtml("Versão SDK", Build.VERSION.SDK_INT.toString())
     corpo = corpo + addCampoValorHtml("Modelo Aparelho", Build.MODEL)
-    corpo = corpo + addCampoValorHtml("Memória Ram",formatFloat(variaveis.memoria.toDouble()))
+    corpo = corpo + addCampoValorHtml("Memória Ram",formatFloat(variaveis.memoria))
     corpo = corpo + addCampoValorHtml("Product", Build.PRODUCT)
     corpo = corpo + addCampoValorHtml("Marca", Build.BRAND)
     corpo = corpo + addCampoValorHtml("Fabricante", Build.MANUFACTURER)
@@ -1129,7 +1128,7 @@ fun htmlInformacoes(versaoSQlite: String, versaoBanco:String): String {
     var info = System.getProperties().toString().replace("{", "").replace("}", "")
 
     var parte2: String
-    var java: String = ""
+    var javaBootClassPath: String = ""
     do {
         if (info.indexOf(",") >= 0) {
             // indexOf is 0-based while copy is 1-based. With the comma at index p, copy(info, 1,
@@ -1141,48 +1140,48 @@ fun htmlInformacoes(versaoSQlite: String, versaoBanco:String): String {
             parte2 = ""
         }
 
-        val getinfo = copy(info, 1, info.indexOf("="))
+        val chave = copy(info, 1, info.indexOf("="))
         // The boot class path is held back and listed after the locale rows, one ":"-separated
         // entry per row.
-        if (getinfo == "java.boot.class.path") {
-            java = copy(info, info.indexOf("=") + 2, info.length)
+        if (chave == "java.boot.class.path") {
+            javaBootClassPath = copy(info, info.indexOf("=") + 2, info.length)
         } else {
             corpo = corpo + addCampoValorHtml(
-                getinfo,
+                chave,
                 copy(info, info.indexOf("=") + 2, info.length)
             )
         }
         info = parte2
     } while (!parte2.vazio())
 
-    val ing = Locale.getDefault()
-    corpo = corpo + addCampoValorHtml("País", ing.displayCountry)
-    corpo = corpo + addCampoValorHtml("Língua", ing.displayLanguage)
-    corpo = corpo + addCampoValorHtml("Localização", ing.displayName)
-    corpo = corpo + addCampoValorHtml("Variação", ing.displayVariant)
+    val localidade = Locale.getDefault()
+    corpo = corpo + addCampoValorHtml("País", localidade.displayCountry)
+    corpo = corpo + addCampoValorHtml("Língua", localidade.displayLanguage)
+    corpo = corpo + addCampoValorHtml("Localização", localidade.displayName)
+    corpo = corpo + addCampoValorHtml("Variação", localidade.displayVariant)
 
-    if (!java.vazio()) {
+    if (!javaBootClassPath.vazio()) {
         var primeiro = true
         do {
-            if (java.indexOf(":") >= 0) {
-                val parte1 = copy(java, 1, java.indexOf(":"))
+            if (javaBootClassPath.indexOf(":") >= 0) {
+                val parte1 = copy(javaBootClassPath, 1, javaBootClassPath.indexOf(":"))
                 parte2 =
                     copy(
-                        java,
-                        java.indexOf(":") + 2,
-                        java.length
+                        javaBootClassPath,
+                        javaBootClassPath.indexOf(":") + 2,
+                        javaBootClassPath.length
                     ).trim()
-                java = parte1
+                javaBootClassPath = parte1
             } else {
                 parte2 = ""
             }
             if (primeiro) {
-                corpo = corpo + addCampoValorHtml("java.boot.class.path", java)
+                corpo = corpo + addCampoValorHtml("java.boot.class.path", javaBootClassPath)
                 primeiro = false
             } else {
-                corpo = corpo + addCampoValorHtml("", java)
+                corpo = corpo + addCampoValorHtml("", javaBootClassPath)
             }
-            java = parte2
+            javaBootClassPath = parte2
         } while (!parte2.vazio())
     }
 
@@ -1202,9 +1201,7 @@ private fun addCampoValorHtml(campo: String, valor: String): String {
  */
 private fun peganomeMotorista(): String {
     return try {
-        val banco = app.banco
-        var resultado = pegaParametroStr(banco, "user", "COLETA.USUARIO")
-        resultado
+        pegaParametroStr(app.banco, "user", "COLETA.USUARIO")
     } catch (_: Exception) {
         ""
     }
@@ -1230,10 +1227,10 @@ fun lerArquivoTexto(arquivo: String): String {
     var texto = ""
     val arq = File(arquivo)
     if (arq.exists()) {
-        val arquivo1 = FileInputStream(arquivo)
-        val bytes = ByteArray(arquivo1.available())
-        arquivo1.read(bytes)
-        arquivo1.close()
+        val entrada = FileInputStream(arquivo)
+        val bytes = ByteArray(entrada.available())
+        entrada.read(bytes)
+        entrada.close()
         texto = bytes.toString(Charsets.UTF_8)
     }
     return texto
@@ -1357,12 +1354,12 @@ fun Context.carregaSpinnerSimNao(spiner: Spinner) {
 }
 
 fun Context.carregaSpinner(spiner: Spinner, lista: ArrayList<String>) {
-    val adapter1 = ArrayAdapter<String>(
+    val adaptador = ArrayAdapter<String>(
         this,
         R.layout.fundo_combos,
         lista
     )
-    spiner.adapter = (adapter1)
+    spiner.adapter = (adaptador)
 }
 @JvmName("carregaSpinnerP") fun carregaSpinner(contexto: Context, spiner: Spinner, lista: ArrayList<String>) = contexto.carregaSpinner(spiner, lista)
 
@@ -1426,7 +1423,7 @@ fun ativaGPS(context: Context): Boolean {
  * have the channel.
  */
 fun criaCanalNotificacao(contexto: Context, canal: CanaisNotificacao) {
-    if (Build.VERSION.SDK_INT < 26)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
         return
 
     if (canal == CanaisNotificacao.CANAL_SERVICO_RODANDO){
@@ -1437,19 +1434,19 @@ fun criaCanalNotificacao(contexto: Context, canal: CanaisNotificacao) {
             return
     }
 
-    val usando = NotificationChannel(
+    val canalNotificacao = NotificationChannel(
         canal.CHANNEL_ID.uppercase(Locale.ROOT),
         canal.descricao,
         canal.importancia
     )
 
-    usando.description = canal.descricao
+    canalNotificacao.description = canal.descricao
     if (canal.vibrar) {
-        usando.enableVibration(true)
-        usando.enableLights(true)
-        usando.lightColor = Color.RED
-        usando.enableVibration(true)
-        usando.vibrationPattern = longArrayOf(
+        canalNotificacao.enableVibration(true)
+        canalNotificacao.enableLights(true)
+        canalNotificacao.lightColor = Color.RED
+        canalNotificacao.enableVibration(true)
+        canalNotificacao.vibrationPattern = longArrayOf(
             100,
             200,
             300,
@@ -1461,18 +1458,18 @@ fun criaCanalNotificacao(contexto: Context, canal: CanaisNotificacao) {
             400
         )
     } else {
-        usando.enableVibration(false)
-        usando.enableLights(false)
+        canalNotificacao.enableVibration(false)
+        canalNotificacao.enableLights(false)
     }
 
     if(canal.som){
-        usando.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),
+        canalNotificacao.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),
             AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build())
     }
 
     val notificationManager =
         contexto.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-    notificationManager.createNotificationChannel(usando)
+    notificationManager.createNotificationChannel(canalNotificacao)
 
     if (canal == CanaisNotificacao.CANAL_SERVICO_RODANDO){
         variaveis.geradorNotificacaoServico =

@@ -9,12 +9,11 @@ import kotlin.math.sqrt
  * Reads the integer part from the decimal text; text without a dot gives 0.
  */
 private fun parteInteira(valor: Double): Int {
-    val r  = if (!valor.toString().contains(".")) {
+    return if (!valor.toString().contains(".")) {
         0
     } else {
         valor.toString().substring(0, valor.toString().indexOf(".")).toInt()
     }
-    return r
 }
 
 /**
@@ -22,17 +21,17 @@ private fun parteInteira(valor: Double): Int {
  * 30', 0".
  */
 private fun coordenataToGraus(coordenada: Double): Graus {
-    val Gfinal = BigDecimal(coordenada.toString()).toPlainString()
-    val grauStr = Gfinal.substring(0, Gfinal.indexOf("."))
+    val textoDecimal = BigDecimal(coordenada.toString()).toPlainString()
+    val grauStr = textoDecimal.substring(0, textoDecimal.indexOf("."))
     val gr = Graus()
     gr.graus = grauStr.toInt()
     if (gr.graus < 0) gr.graus *= -1
 
-    val P = "0." + Gfinal.substring(Gfinal.indexOf(".") + 1)
-    var db :Double = P.toDouble()
-    db *= 60
-    gr.minutos = parteInteira(db)
-    gr.segundos = (db - gr.minutos) * 60
+    val fracao = "0." + textoDecimal.substring(textoDecimal.indexOf(".") + 1)
+    var minutosDecimais :Double = fracao.toDouble()
+    minutosDecimais *= 60
+    gr.minutos = parteInteira(minutosDecimais)
+    gr.segundos = (minutosDecimais - gr.minutos) * 60
     return gr
 }
 
@@ -44,8 +43,7 @@ private fun calculaDistanciapontos( valor1: Double, valor2: Double  ):Double {
     val g = coordenataToGraus(coordernada)
     val quantSegundos: Double = (g.segundos + g.minutos * 60 + g.graus * 3600)
     // One arc minute counts as 1852 m. For example, 0.01° = 36" = 0.6' gives 1111.2 m.
-    val resultado =  quantSegundos / 60 * 1852 //Transforma em metros
-    return resultado;
+    return quantSegundos / 60 * 1852 //Transforma em metros
 }
 private fun ipotenusa( valor1: Double, valor2: Double  ):Double {
     val D1 = valor1.pow(2)

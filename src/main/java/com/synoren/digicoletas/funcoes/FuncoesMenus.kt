@@ -29,15 +29,15 @@ private fun addMenu(
 private fun addMenuFinal(
     lista: ArrayList<Menus>, titulo: String, subtitulo: String, imagem: Int, indice: Int, cabecalho: String, habilitado: Boolean
 ) {
-    val m = Menus()
-    m.titulo = titulo
-    m.subtitulo = subtitulo
-    m.imagem = imagem
-    m.indice = indice
-    m.cabecalho = cabecalho
-    m.habilitado = habilitado
-    lMenuTotal.add(m)
-    lista.add(m)
+    val menu = Menus()
+    menu.titulo = titulo
+    menu.subtitulo = subtitulo
+    menu.imagem = imagem
+    menu.indice = indice
+    menu.cabecalho = cabecalho
+    menu.habilitado = habilitado
+    lMenuTotal.add(menu)
+    lista.add(menu)
 }
 
 fun carregaMenuInicial(contexto: Context) {
@@ -76,9 +76,9 @@ private fun carregaMenuConfiguracoes() {
         addMenu("Sincronizar Banco de Dados", R.drawable.atubanco80, 1002)
         addMenu("Verificar Atualização", R.drawable.verificaatualizacao80, 1003, "Verifica se existe nova versão do aplicativo disponível para download")
     }
-    addMenu("Ferramentas de Suporte", R.drawable.ferramentassuporte80, "1004".toInt())
+    addMenu("Ferramentas de Suporte", R.drawable.ferramentassuporte80, 1004)
     addMenu("Sobre o Aplicativo", R.drawable.info80, 1005)
-    addMenu("Parâmetros do Sistema", R.drawable.configuracoes80, "1001".toInt())
+    addMenu("Parâmetros do Sistema", R.drawable.configuracoes80, 1001)
 }
 
 private fun Context.carregaMenuSuporte() {
